@@ -1,0 +1,102 @@
+// Stand-in for Brigadier's StringReader: a cursor over the command line for argument parsing.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringReader {
+    private final String string;
+    private int cursor;
+
+    public StringReader(String string) {
+        this.string = string;
+    }
+
+    public StringReader(StringReader other) {
+        this.string = other.string;
+        this.cursor = other.cursor;
+    }
+
+    public String getString() {
+        return string;
+    }
+
+    public int getCursor() {
+        return cursor;
+    }
+
+    public void setCursor(int cursor) {
+        this.cursor = cursor;
+    }
+
+    public boolean canRead(int length) {
+        return cursor + length <= string.length();
+    }
+
+    public boolean canRead() {
+        return canRead(1);
+    }
+
+    public char peek() {
+        return string.charAt(cursor);
+    }
+
+    public char read() {
+        return string.charAt(cursor++);
+    }
+
+    public void skip() {
+        cursor++;
+    }
+
+    public static boolean isAllowedNumber(char c) {
+        return c >= '0' && c <= '9' || c == '.' || c == '-';
+    }
+
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+                || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    private String readNumber() {
+        int start = cursor;
+        while (canRead() && isAllowedNumber(peek())) skip();
+        return string.substring(start, cursor);
+    }
+
+    public int readInt() throws CommandSyntaxException {
+        int start = cursor;
+        String number = readNumber();
+        if (number.isEmpty()) throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedInt().createWithContext(this);
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidInt().createWithContext(this, number);
+        }
+    }
+
+    public double readDouble() throws CommandSyntaxException {
+        int start = cursor;
+        String number = readNumber();
+        if (number.isEmpty()) throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedDouble().createWithContext(this);
+        try {
+            return Double.parseDouble(number);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidDouble().createWithContext(this, number);
+        }
+    }
+
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && isAllowedInUnquotedString(peek())) skip();
+        return string.substring(start, cursor);
+    }
+
+    public void expect(char c) throws CommandSyntaxException {
+        if (!canRead() || peek() != c) {
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedSymbol().createWithContext(this, String.valueOf(c));
+        }
+        skip();
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for Brigadier's built-in exceptions, worded as Minecraft shows them.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.LiteralMessage;
+
+public class BuiltInExceptions {
+    private static final Dynamic2CommandExceptionType INTEGER_TOO_SMALL = new Dynamic2CommandExceptionType(
+            (found, min) -> new LiteralMessage("Integer must not be less than " + min + ", found " + found));
+    private static final Dynamic2CommandExceptionType INTEGER_TOO_BIG = new Dynamic2CommandExceptionType(
+            (found, max) -> new LiteralMessage("Integer must not be more than " + max + ", found " + found));
+    private static final DynamicCommandExceptionType LITERAL_INCORRECT = new DynamicCommandExceptionType(
+            expected -> new LiteralMessage("Expected literal " + expected));
+    private static final DynamicCommandExceptionType READER_EXPECTED_SYMBOL = new DynamicCommandExceptionType(
+            symbol -> new LiteralMessage("Expected '" + symbol + "'"));
+    private static final SimpleCommandExceptionType READER_EXPECTED_INT = new SimpleCommandExceptionType(
+            new LiteralMessage("Expected integer"));
+    private static final DynamicCommandExceptionType READER_INVALID_INT = new DynamicCommandExceptionType(
+            value -> new LiteralMessage("Invalid integer '" + value + "'"));
+    private static final SimpleCommandExceptionType READER_EXPECTED_DOUBLE = new SimpleCommandExceptionType(
+            new LiteralMessage("Expected double"));
+    private static final DynamicCommandExceptionType READER_INVALID_DOUBLE = new DynamicCommandExceptionType(
+            value -> new LiteralMessage("Invalid double '" + value + "'"));
+    private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_COMMAND = new SimpleCommandExceptionType(
+            new LiteralMessage("Unknown or incomplete command, see below for error"));
+    private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_ARGUMENT = new SimpleCommandExceptionType(
+            new LiteralMessage("Incorrect argument for command"));
+    private static final SimpleCommandExceptionType DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR = new SimpleCommandExceptionType(
+            new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
+    private static final DynamicCommandExceptionType DISPATCHER_PARSE_EXCEPTION = new DynamicCommandExceptionType(
+            message -> new LiteralMessage("Could not parse command: " + message));
+
+    public Dynamic2CommandExceptionType integerTooLow() {
+        return INTEGER_TOO_SMALL;
+    }
+
+    public Dynamic2CommandExceptionType integerTooHigh() {
+        return INTEGER_TOO_BIG;
+    }
+
+    public DynamicCommandExceptionType literalIncorrect() {
+        return LITERAL_INCORRECT;
+    }
+
+    public DynamicCommandExceptionType readerExpectedSymbol() {
+        return READER_EXPECTED_SYMBOL;
+    }
+
+    public SimpleCommandExceptionType readerExpectedInt() {
+        return READER_EXPECTED_INT;
+    }
+
+    public DynamicCommandExceptionType readerInvalidInt() {
+        return READER_INVALID_INT;
+    }
+
+    public SimpleCommandExceptionType readerExpectedDouble() {
+        return READER_EXPECTED_DOUBLE;
+    }
+
+    public DynamicCommandExceptionType readerInvalidDouble() {
+        return READER_INVALID_DOUBLE;
+    }
+
+    public SimpleCommandExceptionType dispatcherUnknownCommand() {
+        return DISPATCHER_UNKNOWN_COMMAND;
+    }
+
+    public SimpleCommandExceptionType dispatcherUnknownArgument() {
+        return DISPATCHER_UNKNOWN_ARGUMENT;
+    }
+
+    public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() {
+        return DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR;
+    }
+
+    public DynamicCommandExceptionType dispatcherParseException() {
+        return DISPATCHER_PARSE_EXCEPTION;
+    }
+}

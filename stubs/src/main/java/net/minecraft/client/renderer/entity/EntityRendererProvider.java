@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's EntityRendererProvider: builds a renderer from the shared context (baked models).
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+        private final EntityModelSet modelSet;
+
+        public Context(EntityModelSet modelSet) { this.modelSet = modelSet; }
+
+        public EntityModelSet getModelSet() { return modelSet; }
+
+        public ModelPart bakeLayer(ModelLayerLocation layer) { return modelSet.bakeLayer(layer); }
+    }
+}

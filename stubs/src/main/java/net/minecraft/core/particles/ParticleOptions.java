@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ParticleOptions: what a particle spawn carries.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {}

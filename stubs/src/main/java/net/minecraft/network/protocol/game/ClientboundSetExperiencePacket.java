@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ClientboundSetExperiencePacket: the experience bar values sent to a client.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetExperiencePacket implements Packet<ClientGamePacketListener> {
+    private final float experienceProgress;
+    private final int totalExperience;
+    private final int experienceLevel;
+
+    public ClientboundSetExperiencePacket(float experienceProgress, int totalExperience, int experienceLevel) {
+        this.experienceProgress = experienceProgress;
+        this.totalExperience = totalExperience;
+        this.experienceLevel = experienceLevel;
+    }
+
+    public float getExperienceProgress() { return experienceProgress; }
+
+    public int getTotalExperience() { return totalExperience; }
+
+    public int getExperienceLevel() { return experienceLevel; }
+}

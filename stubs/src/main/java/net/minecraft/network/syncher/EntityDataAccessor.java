@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's EntityDataAccessor: the key of one synched entity value.
+package net.minecraft.network.syncher;
+
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+    public int getId() { return id; }
+    public EntityDataSerializer<T> getSerializer() { return serializer; }
+}

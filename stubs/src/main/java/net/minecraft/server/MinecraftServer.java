@@ -1,0 +1,144 @@
+// Stand-in for Minecraft's MinecraftServer: the levels (overworld plus each data/<ns>/dimension/*.json
+// on the class path), ticking with the server tick events, players, commands and saving.
+package net.minecraft.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+import java.util.jar.JarEntry;
+import java.util.stream.Stream;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+public class MinecraftServer {
+    private final Path gameDir;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final Commands commands;
+    private int tickCount;
+    private boolean running = true;
+
+    public MinecraftServer(Path gameDir) {
+        this.gameDir = gameDir;
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, DimensionType.OVERWORLD));
+        for (ResourceLocation id : dimensionIds()) {
+            ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
+            if (!levels.containsKey(key)) levels.put(key, new ServerLevel(this, key, dimensionType(id)));
+        }
+        for (ServerLevel level : levels.values()) level.load();
+        commands = new Commands();
+    }
+
+    public Path getServerDirectory() { return gameDir; }
+    public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
+    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
+    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
+    public PlayerList getPlayerList() { return playerList; }
+    public Commands getCommands() { return commands; }
+    public RegistryAccess registryAccess() { return overworld().registryAccess(); }
+    public int getTickCount() { return tickCount; }
+    public boolean isRunning() { return running; }
+
+    public void tickServer() { tickServer(() -> true); }
+
+    public void tickServer(BooleanSupplier hasTime) {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTime, this));
+        tickCount++;
+        for (ServerLevel level : levels.values()) level.tick(hasTime);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTime, this));
+    }
+
+    public void saveAll() {
+        playerList.saveAll();
+        for (ServerLevel level : levels.values()) level.save();
+    }
+
+    public void stopServer() {
+        if (!running) return;
+        running = false;
+        saveAll();
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+    }
+
+    // ---- data: dimension and dimension_type json on the class path
+
+    private static Set<ResourceLocation> dimensionIds() {
+        Set<ResourceLocation> ids = new TreeSet<>();
+        try {
+            for (URL url : Collections.list(MinecraftServer.class.getClassLoader().getResources("data/"))) {
+                if (url.getProtocol().equals("file")) {
+                    Path data = Paths.get(url.toURI());
+                    try (Stream<Path> files = Files.walk(data, 3)) {
+                        files.filter(p -> p.getNameCount() == data.getNameCount() + 3 && p.getParent().getFileName().toString().equals("dimension")
+                                && p.toString().endsWith(".json")).forEach(p -> ids.add(id(data.relativize(p).toString().replace('\\', '/'))));
+                    }
+                } else if (url.getProtocol().equals("jar")) {
+                    for (JarEntry e : Collections.list(((JarURLConnection) url.openConnection()).getJarFile().entries())) {
+                        String[] parts = e.getName().split("/");
+                        if (parts.length == 4 && parts[0].equals("data") && parts[2].equals("dimension") && parts[3].endsWith(".json"))
+                            ids.add(id(parts[1] + "/dimension/" + parts[3]));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot list dimensions", e);
+        }
+        return ids;
+    }
+
+    // "<ns>/dimension/<name>.json" -> ns:name
+    private static ResourceLocation id(String relative) {
+        String[] parts = relative.split("/");
+        return ResourceLocation.fromNamespaceAndPath(parts[0], parts[2].substring(0, parts[2].length() - 5));
+    }
+
+    private static JsonObject json(String path) {
+        URL url = MinecraftServer.class.getClassLoader().getResource(path);
+        if (url == null) return null;
+        try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot read " + path, e);
+        }
+    }
+
+    private static DimensionType dimensionType(ResourceLocation dimension) {
+        JsonObject dim = json("data/" + dimension.getNamespace() + "/dimension/" + dimension.getPath() + ".json");
+        ResourceLocation typeId = ResourceLocation.parse(dim.get("type").getAsString());
+        switch (typeId.toString()) {
+            case "minecraft:overworld": return DimensionType.OVERWORLD;
+            case "minecraft:the_nether": return new DimensionType(false, true, 0, 256);
+            case "minecraft:the_end": return new DimensionType(false, false, 0, 256);
+            default:
+        }
+        JsonObject type = json("data/" + typeId.getNamespace() + "/dimension_type/" + typeId.getPath() + ".json");
+        if (type == null) return DimensionType.OVERWORLD;
+        return new DimensionType(!type.has("has_skylight") || type.get("has_skylight").getAsBoolean(),
+                type.has("has_ceiling") && type.get("has_ceiling").getAsBoolean(),
+                type.has("min_y") ? type.get("min_y").getAsInt() : -64, type.has("height") ? type.get("height").getAsInt() : 384);
+    }
+}

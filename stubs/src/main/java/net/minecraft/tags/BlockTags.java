@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's BlockTags: the block tags the mod checks.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+
+public final class BlockTags {
+    public static final TagKey<Block> FIRE = TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("fire"));
+
+    private BlockTags() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's InteractionResult: the outcome of an interaction.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS, FAIL;
+
+    public static InteractionResult sidedSuccess(boolean clientSide) { return clientSide ? SUCCESS : CONSUME; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for FML's FMLEnvironment: the physical side, set by the stand-in ModLoader.
+package net.neoforged.fml.loading;
+
+import net.neoforged.api.distmarker.Dist;
+
+public final class FMLEnvironment {
+    public static Dist dist = Dist.CLIENT;
+
+    private FMLEnvironment() {}
+}

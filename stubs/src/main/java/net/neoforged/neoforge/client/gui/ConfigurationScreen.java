@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's ConfigurationScreen: the generic config screen for a mod's registered configs.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.neoforged.fml.ModContainer;
+
+public class ConfigurationScreen extends Screen {
+    protected final ModContainer mod;
+    protected final Screen parent;
+
+    public ConfigurationScreen(ModContainer mod, Screen parent) {
+        super(Component.translatable("neoforge.configuration.uitext.title", mod.getModId()));
+        this.mod = mod;
+        this.parent = parent;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Curios' IDynamicStackHandler: the stacks of one slot type, with the stacks seen last tick.
+package top.theillusivec4.curios.api.type.inventory;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IDynamicStackHandler {
+    int getSlots();
+
+    ItemStack getStackInSlot(int slot);
+
+    void setStackInSlot(int slot, ItemStack stack);
+
+    ItemStack getPreviousStackInSlot(int slot);
+
+    void setPreviousStackInSlot(int slot, ItemStack stack);
+}
