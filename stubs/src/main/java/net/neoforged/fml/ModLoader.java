@@ -81,6 +81,7 @@ public final class ModLoader {
             return;
         }
         loaded = true;
+        ModLoader.gameDir = gameDir;
         FMLEnvironment.dist = dist;
         PacketDistributor.trackServer(NeoForge.EVENT_BUS);
         ClassLoader loader = classLoader();
@@ -137,6 +138,10 @@ public final class ModLoader {
             for (ModContainer c : MODS.values()) buses.add(c.getEventBus());
             standin.ClientStart.init(buses);
         }
+    }
+
+    public static Path getGameDir() {
+        return gameDir;
     }
 
     public static synchronized void loadConfigs(Path gameDir) {

@@ -41,9 +41,8 @@ public final class ConfigRegistry {
         CONFIGS.values().forEach(ConfigRegistry::load);
     }
 
-    /** The game folder comes from the tenzzle.gameDir property, as for the start (default "run"). */
     public static Path getFile(ManasConfig config) {
-        return Path.of(System.getProperty("tenzzle.gameDir", "run")).resolve("config").resolve(config.getFileName() + ".toml");
+        return net.neoforged.fml.ModLoader.getGameDir().resolve("config").resolve(config.getFileName() + ".toml");
     }
 
     private static void load(ManasConfig config) {
