@@ -3,6 +3,7 @@ package standin;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -18,7 +19,7 @@ public final class Bootstrap {
         if (done) return;
         done = true;
         // Blocks first: items may refer to blocks.
-        for (Class<?> c : new Class<?>[] {Blocks.class, Items.class, EntityType.class, MobEffects.class, Attributes.class, SoundEvents.class, ParticleTypes.class}) {
+        for (Class<?> c : new Class<?>[] {Blocks.class, Items.class, EntityType.class, MobEffects.class, Attributes.class, DamageTypes.class, SoundEvents.class, ParticleTypes.class}) {
             try {
                 Class.forName(c.getName(), true, c.getClassLoader());
             } catch (ClassNotFoundException e) {

@@ -46,6 +46,7 @@ public final class ClientStart {
         PLAYER_RENDERERS.put(PlayerSkin.Model.SLIM, new PlayerRenderer(context, true));
         post(modBuses, new EntityRenderersEvent.AddLayers(new EnumMap<>(PLAYER_RENDERERS), context));
         post(modBuses, new RegisterDimensionSpecialEffectsEvent(DIMENSION_EFFECTS));
+        ClientView.init();
     }
 
     private static void post(Collection<IEventBus> buses, Event event) {

@@ -1,93 +1,132 @@
 // Stand-in for Minecraft's Commands: the dispatcher with the game's own console commands, run as the game runs them.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import static com.mojang.brigadier.arguments.DoubleArgumentType.*;
+import static com.mojang.brigadier.arguments.IntegerArgumentType.*;
+import static net.minecraft.commands.arguments.EntityArgument.*;
+import static net.minecraft.commands.arguments.ResourceLocationArgument.*;
+import static net.minecraft.commands.arguments.coordinates.BlockPosArgument.*;
+import static net.minecraft.commands.arguments.coordinates.Vec3Argument.*;
+
+import com.mojang.brigadier.*;
+import com.mojang.brigadier.arguments.*;
+import com.mojang.brigadier.builder.*;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
-import java.util.Collection;
-import java.util.List;
-import java.util.Locale;
-import net.minecraft.commands.arguments.EntityArgument;
-import net.minecraft.commands.arguments.ResourceLocationArgument;
-import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
-import net.minecraft.commands.arguments.coordinates.Vec3Argument;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
+import com.mojang.brigadier.exceptions.*;
+import io.github.manasmods.manascore.skill.api.*;
+import io.github.manasmods.manascore.skill.impl.*;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.IExistence;
+import java.util.*;
+import java.util.stream.IntStream;
+import net.minecraft.core.*;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.*;
+import net.minecraft.nbt.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.item.Item;
+import net.minecraft.server.level.*;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.*;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.type.inventory.*;
 
 public class Commands {
-    private static final DynamicCommandExceptionType ERROR_UNKNOWN_ENTITY = new DynamicCommandExceptionType(
-            id -> new LiteralMessage("Can't find element '" + id + "' of type 'minecraft:entity_type'"));
+    private static final Dynamic2CommandExceptionType ERROR_UNKNOWN_ELEMENT = new Dynamic2CommandExceptionType(
+            (id, type) -> new LiteralMessage("Can't find element '" + id + "' of type '" + type + "'"));
     private static final DynamicCommandExceptionType ERROR_UNKNOWN_ITEM = new DynamicCommandExceptionType(
             id -> new LiteralMessage("Unknown item '" + id + "'"));
     private static final DynamicCommandExceptionType ERROR_UNKNOWN_BLOCK = new DynamicCommandExceptionType(
             id -> new LiteralMessage("Unknown block type '" + id + "'"));
+    // Vanilla's item argument, id[component=value,...]: a word here, checked when the command runs.
+    private static final ArgumentType<String> ITEM = reader -> {
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') reader.skip();
+        return reader.getString().substring(start, reader.getCursor());
+    };
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
         dispatcher.register(literal("stop").requires(s -> s.hasPermission(4)).executes(c -> {
-            c.getSource().sendSuccess(() -> Component.literal("Stopping the server"), true);
+            say(c.getSource(), true, "Stopping the server");
             c.getSource().getServer().stopServer();
             return 1;
         }));
-        dispatcher.register(literal("tick").requires(s -> s.hasPermission(3))
-                .then(literal("step").executes(c -> step(c.getSource(), 1))
-                        .then(argument("time", IntegerArgumentType.integer(1))
-                                .executes(c -> step(c.getSource(), IntegerArgumentType.getInteger(c, "time"))))));
-        dispatcher.register(literal("summon").requires(s -> s.hasPermission(2))
-                .then(argument("entity", ResourceLocationArgument.id())
-                        .executes(c -> summon(c.getSource(), entityType(c), c.getSource().getPosition()))
-                        .then(argument("pos", Vec3Argument.vec3())
-                                .executes(c -> summon(c.getSource(), entityType(c), Vec3Argument.getVec3(c, "pos"))))));
-        dispatcher.register(literal("naturalspawn").requires(s -> s.hasPermission(2))
-                .then(argument("entity", ResourceLocationArgument.id())
-                        .then(argument("pos", BlockPosArgument.blockPos())
-                                .executes(c -> naturalSpawn(c.getSource(), entityType(c), BlockPosArgument.getBlockPos(c, "pos"))))));
-        dispatcher.register(literal("tp").requires(s -> s.hasPermission(2))
-                .then(argument("location", Vec3Argument.vec3())
-                        .executes(c -> teleport(c.getSource(), Vec3Argument.getVec3(c, "location")))));
-        dispatcher.register(literal("kill").requires(s -> s.hasPermission(2))
-                .executes(c -> kill(c.getSource(), List.of(c.getSource().getPlayerOrException())))
-                .then(argument("targets", EntityArgument.entities())
-                        .executes(c -> kill(c.getSource(), EntityArgument.getEntities(c, "targets")))));
-        dispatcher.register(literal("setblock").requires(s -> s.hasPermission(2))
-                .then(argument("pos", BlockPosArgument.blockPos())
-                        .then(argument("block", ResourceLocationArgument.id())
-                                .executes(c -> setBlock(c.getSource(), BlockPosArgument.getBlockPos(c, "pos"), block(c))))));
+        dispatcher.register(literal("tick").requires(s -> s.hasPermission(3)).then(literal("step").executes(c -> step(c.getSource(), 1))
+                .then(argument("time", integer(1)).executes(c -> step(c.getSource(), getInteger(c, "time"))))));
+        dispatcher.register(op("summon").then(argument("entity", id()).executes(c -> summon(c.getSource(), entityType(c), c.getSource().getPosition()))
+                .then(argument("pos", vec3()).executes(c -> summon(c.getSource(), entityType(c), getVec3(c, "pos"))))));
+        dispatcher.register(op("naturalspawn").then(argument("entity", id())
+                .then(argument("pos", blockPos()).executes(c -> naturalSpawn(c.getSource(), entityType(c), getBlockPos(c, "pos"))))));
+        dispatcher.register(op("tp").then(argument("location", vec3()).executes(c -> teleport(c, false))
+                .then(argument("yaw", doubleArg()).then(argument("pitch", doubleArg()).executes(c -> teleport(c, true))))));
+        dispatcher.register(op("kill").executes(c -> kill(c.getSource(), List.of(c.getSource().getPlayerOrException())))
+                .then(argument("targets", entities()).executes(c -> kill(c.getSource(), getEntities(c, "targets")))));
+        dispatcher.register(op("setblock").then(argument("pos", blockPos())
+                .then(argument("block", id()).executes(c -> setBlock(c.getSource(), getBlockPos(c, "pos"), block(c))))));
+        dispatcher.register(op("fill").then(argument("from", blockPos()).then(argument("to", blockPos())
+                .then(argument("block", id()).executes(c -> fill(c, block(c)))))));
         // Vanilla's /give names its targets first; without them the item goes to the player running it.
-        dispatcher.register(literal("give").requires(s -> s.hasPermission(2))
-                .then(argument("item", ResourceLocationArgument.id())
-                        .executes(c -> give(c.getSource(), List.of(c.getSource().getPlayerOrException()), item(c), 1))
-                        .then(argument("count", IntegerArgumentType.integer(1))
-                                .executes(c -> give(c.getSource(), List.of(c.getSource().getPlayerOrException()), item(c),
-                                        IntegerArgumentType.getInteger(c, "count")))))
-                .then(argument("targets", EntityArgument.players())
-                        .then(argument("item", ResourceLocationArgument.id())
-                                .executes(c -> give(c.getSource(), EntityArgument.getPlayers(c, "targets"), item(c), 1))
-                                .then(argument("count", IntegerArgumentType.integer(1))
-                                        .executes(c -> give(c.getSource(), EntityArgument.getPlayers(c, "targets"), item(c),
-                                                IntegerArgumentType.getInteger(c, "count")))))));
+        dispatcher.register(op("give").then(argument("item", ITEM).executes(c -> give(c, false, 1))
+                        .then(argument("count", integer(1)).executes(c -> give(c, false, getInteger(c, "count")))))
+                .then(argument("targets", players()).then(argument("item", ITEM).executes(c -> give(c, true, 1))
+                        .then(argument("count", integer(1)).executes(c -> give(c, true, getInteger(c, "count")))))));
+        LiteralArgumentBuilder<CommandSourceStack> weather = op("weather"), gameMode = op("gamemode");
+        for (String kind : List.of("clear", "rain", "thunder")) weather.then(literal(kind).executes(c -> {
+            c.getSource().getLevel().setWeatherParameters(0, 0, !kind.equals("clear"), kind.equals("thunder"));
+            return say(c.getSource(), true, "Set the weather to " + kind.replace("thunder", "rain & thunder"));
+        }));
+        for (GameType type : GameType.values()) {
+            String name = type.name().toLowerCase(Locale.ROOT);
+            gameMode.then(literal(name).executes(c -> c.getSource().getPlayerOrException().setGameMode(type)
+                    ? say(c.getSource(), true, "Set own game mode to " + type.name().charAt(0) + name.substring(1) + " Mode") : 0));
+        }
+        dispatcher.register(weather);
+        dispatcher.register(gameMode);
+        dispatcher.register(op("damage").then(argument("target", entities()).then(argument("amount", doubleArg()).executes(c -> damage(c, false))
+                .then(argument("damageType", id()).executes(c -> damage(c, true))))));
+        dispatcher.register(op("attribute").then(argument("target", entities()).then(argument("attribute", id())
+                .then(literal("get").executes(c -> attribute(c, false)))
+                .then(literal("base").then(literal("set").then(argument("value", doubleArg()).executes(c -> attribute(c, true))))))));
+        dispatcher.register(op("effect").then(literal("give").then(argument("targets", entities()).then(argument("effect", id())
+                .executes(c -> effect(c, 30, 0)).then(argument("seconds", integer(1, 1000000)).executes(c -> effect(c, getInteger(c, "seconds"), 0))
+                        .then(argument("amplifier", integer(0, 255)).executes(c -> effect(c, getInteger(c, "seconds"), getInteger(c, "amplifier")))))))));
+        dispatcher.register(op("curios").then(literal("replace").then(argument("slot", id()).then(argument("index", integer(0))
+                        .then(argument("player", players()).then(literal("with").then(argument("item", ITEM).executes(c -> curios(c, true))))))))
+                .then(literal("clear").then(argument("player", players()).executes(c -> curios(c, false)))));
+        dispatcher.register(literal("use").then(argument("pos", blockPos()).executes(Commands::use)));
+        dispatcher.register(literal("entities").executes(c -> listEntities(c.getSource(), 32))
+                .then(argument("radius", integer(1)).executes(c -> listEntities(c.getSource(), getInteger(c, "radius")))));
+        dispatcher.register(literal("energy").executes(c -> energy(c, false))
+                .then(literal("set").then(argument("magicule", doubleArg()).then(argument("aura", doubleArg()).executes(c -> energy(c, true))))));
+        LiteralArgumentBuilder<CommandSourceStack> skill = literal("skill").then(literal("list").executes(c -> listSkills(c.getSource())))
+                .then(literal("slot").then(argument("n", integer(0)).then(argument("skill", id()).executes(c -> skill(c, "slot", getInteger(c, "n"))))));
+        // press <id> [mode], hold <id> <ticks>, mastery <id> <points>
+        for (String action : List.of("grant", "forget", "press", "hold", "release", "toggle", "mastery")) {
+            RequiredArgumentBuilder<CommandSourceStack, ResourceLocation> id = argument("skill", id());
+            if (!action.matches("hold|mastery")) id.executes(c -> skill(c, action, 0));
+            if (action.matches("press|hold|mastery")) id.then(argument("n", integer(0)).executes(c -> skill(c, action, getInteger(c, "n"))));
+            skill.then(literal(action).then(id));
+        }
+        dispatcher.register(skill);
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
+    }
+
+    private static LiteralArgumentBuilder<CommandSourceStack> op(String name) {
+        return literal(name).requires(s -> s.hasPermission(2));
     }
 
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
@@ -116,100 +155,219 @@ public class Commands {
         }
     }
 
+    private static int say(CommandSourceStack source, boolean success, String text) {
+        if (success) source.sendSuccess(() -> Component.literal(text), true);
+        else source.sendFailure(Component.literal(text));
+        return success ? 1 : 0;
+    }
+
     private static int step(CommandSourceStack source, int ticks) {
-        source.sendSuccess(() -> Component.literal("Stepping " + ticks + " tick(s)"), true);
+        say(source, true, "Stepping " + ticks + " tick(s)");
         for (int i = 0; i < ticks; i++) source.getServer().tickServer();
         return 1;
     }
 
     private static int summon(CommandSourceStack source, EntityType<?> type, Vec3 pos) {
         Entity entity = type.canSummon() ? type.create(source.getLevel()) : null;
-        if (entity == null) {
-            source.sendFailure(Component.literal("Unable to summon entity"));
-            return 0;
-        }
-        entity.setPos(pos.x, pos.y, pos.z);
-        if (!source.getLevel().addFreshEntity(entity)) {
-            source.sendFailure(Component.literal("Unable to summon entity"));
-            return 0;
-        }
-        source.sendSuccess(() -> Component.literal("Summoned new " + name(entity)), true);
-        return 1;
+        if (entity != null) entity.setPos(pos.x, pos.y, pos.z);
+        if (entity == null || !source.getLevel().addFreshEntity(entity)) return say(source, false, "Unable to summon entity");
+        return say(source, true, "Summoned new " + name(entity));
     }
 
     @SuppressWarnings("unchecked")
     private static int naturalSpawn(CommandSourceStack source, EntityType<?> type, BlockPos pos) {
-        ServerLevel level = source.getLevel();
-        String where = pos.getX() + ", " + pos.getY() + ", " + pos.getZ();
-        String typeName = name(type);
-        if (!(type.create(level) instanceof Mob)) {
-            source.sendFailure(Component.literal(typeName + " cannot spawn naturally (not a mob)"));
-            return 0;
-        }
-        Mob mob = level.trySpawnNaturally((EntityType<? extends Mob>) type, pos);
-        if (mob == null) {
-            source.sendFailure(Component.literal("Natural spawn of " + typeName + " at " + where + " was refused"));
-            return 0;
-        }
-        source.sendSuccess(() -> Component.literal("Naturally spawned " + name(mob) + " at " + where), true);
-        return 1;
+        String where = " at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ();
+        if (!(type.create(source.getLevel()) instanceof Mob)) return say(source, false, name(type) + " cannot spawn naturally (not a mob)");
+        Mob mob = source.getLevel().trySpawnNaturally((EntityType<? extends Mob>) type, pos);
+        return say(source, mob != null, mob == null ? "Natural spawn of " + name(type) + where + " was refused" : "Naturally spawned " + name(mob) + where);
     }
 
-    private static int teleport(CommandSourceStack source, Vec3 pos) throws CommandSyntaxException {
-        Entity entity = source.getEntity();
-        if (entity == null) throw CommandSourceStack.ERROR_NOT_PLAYER.create();
-        entity.teleportTo(pos.x, pos.y, pos.z);
-        source.sendSuccess(() -> Component.literal("Teleported " + name(entity) + " to "
-                + String.format(Locale.ROOT, "%f, %f, %f", pos.x, pos.y, pos.z)), true);
-        return 1;
+    private static int teleport(CommandContext<CommandSourceStack> c, boolean rotated) throws CommandSyntaxException {
+        ServerPlayer entity = c.getSource().getPlayerOrException();
+        Vec3 pos = getVec3(c, "location");
+        entity.teleportTo(entity.serverLevel(), pos.x, pos.y, pos.z, rotated ? (float) getDouble(c, "yaw") : entity.getYRot(),
+                rotated ? (float) getDouble(c, "pitch") : entity.getXRot());
+        return say(c.getSource(), true, "Teleported " + name(entity) + " to " + String.format(Locale.ROOT, "%f, %f, %f", pos.x, pos.y, pos.z));
     }
 
     private static int kill(CommandSourceStack source, Collection<? extends Entity> targets) {
         for (Entity entity : targets) entity.kill();
-        String text = targets.size() == 1 ? "Killed " + name(targets.iterator().next()) : "Killed " + targets.size() + " entities";
-        source.sendSuccess(() -> Component.literal(text), true);
+        say(source, true, targets.size() == 1 ? "Killed " + name(targets.iterator().next()) : "Killed " + targets.size() + " entities");
         return targets.size();
     }
 
     private static int setBlock(CommandSourceStack source, BlockPos pos, Block block) {
-        if (!source.getLevel().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL)) {
-            source.sendFailure(Component.literal("Could not set the block"));
-            return 0;
-        }
-        source.sendSuccess(() -> Component.literal("Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
-        return 1;
+        if (!source.getLevel().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL)) return say(source, false, "Could not set the block");
+        return say(source, true, "Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
     }
 
-    private static int give(CommandSourceStack source, Collection<ServerPlayer> targets, Item item, int count) {
-        ItemStack sample = new ItemStack(item);
-        String itemName = "[" + readable(sample.getHoverName(), BuiltInRegistries.ITEM.getKey(item)) + "]";
+    private static int fill(CommandContext<CommandSourceStack> c, Block block) {
+        int count = 0;
+        for (BlockPos pos : BlockPos.betweenClosed(getBlockPos(c, "from"), getBlockPos(c, "to")))
+            if (c.getSource().getLevel().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL)) count++;
+        return say(c.getSource(), count > 0, count > 0 ? "Successfully filled " + count + " block(s)" : "No blocks were filled");
+    }
+
+    private static int give(CommandContext<CommandSourceStack> c, boolean named, int count) throws CommandSyntaxException {
+        Collection<ServerPlayer> targets = named ? getPlayers(c, "targets") : List.of(c.getSource().getPlayerOrException());
+        ItemStack sample = item(c);
         for (ServerPlayer player : targets) {
-            for (int left = count; left > 0; ) {
-                int size = Math.min(sample.getMaxStackSize(), left);
-                left -= size;
-                ItemStack stack = new ItemStack(item, size);
+            for (int left = count; left > 0; left -= sample.getMaxStackSize()) {
+                ItemStack stack = sample.copyWithCount(Math.min(sample.getMaxStackSize(), left));
                 if (!player.getInventory().add(stack) && !stack.isEmpty()) player.drop(stack, false);
             }
         }
-        String to = targets.size() == 1 ? name(targets.iterator().next()) : targets.size() + " players";
-        source.sendSuccess(() -> Component.literal("Gave " + count + " " + itemName + " to " + to), true);
+        say(c.getSource(), true, "Gave " + count + " " + name(sample) + " to " + (targets.size() == 1 ? name(targets.iterator().next()) : targets.size() + " players"));
         return targets.size();
     }
 
-    private static EntityType<?> entityType(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-        ResourceLocation id = ResourceLocationArgument.getId(context, "entity");
-        if (!BuiltInRegistries.ENTITY_TYPE.containsKey(id)) throw ERROR_UNKNOWN_ENTITY.create(id);
-        return BuiltInRegistries.ENTITY_TYPE.get(id);
+    private static int damage(CommandContext<CommandSourceStack> c, boolean typed) throws CommandSyntaxException {
+        Registry<DamageType> types = BuiltInRegistries.registryOf(Registries.DAMAGE_TYPE);
+        DamageSource source = new DamageSource(typed ? holder(c, "damageType", types) : types.getHolderOrThrow(DamageTypes.GENERIC));
+        for (Entity target : getEntities(c, "target")) {
+            boolean hurt = target.hurt(source, (float) getDouble(c, "amount"));
+            say(c.getSource(), hurt, hurt ? "Applied " + getDouble(c, "amount") + " damage to " + name(target) : "Target is invulnerable to the given damage type");
+        }
+        return 1;
     }
 
-    private static Item item(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-        ResourceLocation id = ResourceLocationArgument.getId(context, "item");
-        if (!BuiltInRegistries.ITEM.containsKey(id)) throw ERROR_UNKNOWN_ITEM.create(id);
-        return BuiltInRegistries.ITEM.get(id);
+    private static int attribute(CommandContext<CommandSourceStack> c, boolean set) throws CommandSyntaxException {
+        var attribute = holder(c, "attribute", BuiltInRegistries.ATTRIBUTE);
+        for (Entity target : getEntities(c, "target")) {
+            if (!(target instanceof LivingEntity living)) continue;
+            if (set) living.getAttribute(attribute).setBaseValue(getDouble(c, "value"));
+            say(c.getSource(), true, (set ? "Set base value for attribute " : "Value of attribute ") + getId(c, "attribute") + " for entity "
+                    + name(target) + (set ? " to " : " is ") + living.getAttributeValue(attribute));
+        }
+        return 1;
+    }
+
+    private static int effect(CommandContext<CommandSourceStack> c, int seconds, int amplifier) throws CommandSyntaxException {
+        var effect = holder(c, "effect", BuiltInRegistries.MOB_EFFECT);
+        int applied = 0;
+        for (Entity target : getEntities(c, "targets"))
+            if (target instanceof LivingEntity living && living.addEffect(new MobEffectInstance(effect, seconds * 20, amplifier), c.getSource().getEntity())) applied++;
+        return say(c.getSource(), applied > 0, applied > 0 ? "Applied effect " + getId(c, "effect") + " to " + applied + " target(s)"
+                : "Unable to apply this effect (target is either immune to effects, or has something stronger)");
+    }
+
+    private static int curios(CommandContext<CommandSourceStack> c, boolean replace) throws CommandSyntaxException {
+        for (ServerPlayer player : getPlayers(c, "player")) {
+            var inventory = CuriosApi.getCuriosInventory(player);
+            if (!replace) inventory.ifPresent(curios -> curios.saveInventory(true));
+            IDynamicStackHandler stacks = inventory.flatMap(curios -> curios.getStacksHandler(replace ? getId(c, "slot").getPath() : ""))
+                    .map(ICurioStacksHandler::getStacks).orElse(null);
+            boolean ok = !replace || stacks != null && getInteger(c, "index") < stacks.getSlots();
+            if (replace && ok) stacks.setStackInSlot(getInteger(c, "index"), item(c));
+            say(c.getSource(), ok, (ok ? replace ? "Replaced the curio of " : "Cleared all curios slots for " : "No such curio slot for ") + name(player));
+        }
+        return 1;
+    }
+
+    // The stand-in's items and blocks have no use of their own: only the event acts.
+    private static int use(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        BlockPos pos = getBlockPos(c, "pos");
+        var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        return say(c.getSource(), event.isCanceled(), "Used " + name(player.getMainHandItem()) + ": " + (event.isCanceled() ? event.getCancellationResult() : "nothing happened"));
+    }
+
+    private static int listEntities(CommandSourceStack source, int radius) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : source.getLevel().getAllEntities()) if (entity.position().distanceTo(source.getPosition()) <= radius) found.add(entity);
+        found.sort(Comparator.comparingDouble(entity -> entity.position().distanceTo(source.getPosition())));
+        for (Entity e : found) say(source, true, BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " #" + e.getId() + " at " + e.position()
+                + (e instanceof LivingEntity l ? " health " + l.getHealth() + "/" + l.getMaxHealth() : ""));
+        return found.size();
+    }
+
+    private static int energy(CommandContext<CommandSourceStack> c, boolean set) throws CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        IExistence e = TensuraStorages.getExistenceFrom(player);
+        if (set) e.setMagicule(getDouble(c, "magicule"));
+        if (set) e.setAura(getDouble(c, "aura"));
+        return say(c.getSource(), true, String.format(Locale.ROOT, "Magicule %s/%s, aura %s/%s, spiritual health %s/%s", e.getMagicule(),
+                player.getAttributeValue(TensuraAttributes.MAX_MAGICULE), e.getAura(), player.getAttributeValue(TensuraAttributes.MAX_AURA),
+                e.getSpiritualHealth(), player.getAttributeValue(TensuraAttributes.MAX_SPIRITUAL_HEALTH)));
+    }
+
+    // A press goes to the skill's key, else to a free one.
+    private static int skill(CommandContext<CommandSourceStack> c, String action, int n) throws CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        ManasSkill skill = holder(c, "skill", SkillAPI.getSkillRegistry()).value();
+        ResourceLocation id = skill.getRegistryName();
+        SkillStorage storage = SkillAPI.getSkillsFrom(player);
+        ManasSkillInstance instance = storage.getSkill(skill).orElse(null);
+        TickingSkill held = storage.getHeldSkills().stream().filter(h -> h.getSkill() == skill).findFirst().orElse(null);
+        Map<Integer, ResourceLocation> slots = storage.getSlots();
+        int key = slots.keySet().stream().filter(k -> slots.get(k).equals(id)).findFirst().orElse(slots.keySet().stream().reduce(-1, Math::max) + 1);
+        if (instance == null && !action.equals("grant") || held == null && action.matches("hold|release"))
+            return say(c.getSource(), false, id + " is not " + (instance == null ? "learned" : "held"));
+        boolean ok = switch (action) {
+            case "grant" -> storage.learnSkill(skill);
+            case "forget" -> storage.forgetSkill(skill);
+            case "toggle" -> storage.handleSkillToggle(instance);
+            case "press" -> storage.startHoldSkill(instance, key, n);
+            case "release" -> storage.handleSkillRelease(instance, held.getKeyNumber(), held.getMode());
+            default -> {
+                if (action.equals("slot")) storage.setSlot(n, skill);
+                for (int i = 0; i < n && !action.equals("slot"); i++) {
+                    if (action.equals("mastery")) instance.addMasteryPoint(player);
+                    else c.getSource().getServer().tickServer();
+                }
+                yield true;
+            }
+        };
+        say(c.getSource(), ok, id + ": " + action + (ok ? "" : " refused") + (action.equals("press") ? " on key " + key : "")
+                + (held != null ? ", held " + held.getDuration() + " ticks" : ""));
+        return listSkills(c.getSource());
+    }
+
+    private static int listSkills(CommandSourceStack source) throws CommandSyntaxException {
+        SkillStorage storage = SkillAPI.getSkillsFrom(source.getPlayerOrException());
+        for (ManasSkillInstance i : storage.getLearnedSkills()) say(source, true, i.getSkillId() + ": mastery " + i.getMastery() + "/"
+                + i.getSkill().getMaxMastery() + ", toggled " + i.isToggled() + ", cooldowns " + IntStream.range(0, Math.max(1, i.getSkill()
+                .getModes(i))).map(i::getCoolDown).boxed().toList() + ", tag " + i.getTag());
+        return say(source, true, "Keys " + storage.getSlots() + ", held " + storage.getHeldSkills().stream()
+                .map(h -> h.getSkill().getRegistryName() + " mode " + h.getMode() + " for " + h.getDuration() + " ticks").toList());
+    }
+
+    // Component values: SNBT numbers (any type suffix), booleans or strings, decoded by the component's codec.
+    private static ItemStack item(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        String[] parts = c.getArgument("item", String.class).split("[\\[\\]]");
+        ResourceLocation id = ResourceLocation.tryParse(parts[0]);
+        if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) throw ERROR_UNKNOWN_ITEM.create(parts[0]);
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id));
+        for (String part : parts.length > 1 ? parts[1].split(",") : new String[0]) {
+            try {
+                setComponent(stack, BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse(part.split("=")[0])), part.split("=", 2)[1]);
+            } catch (RuntimeException e) {
+                throw ERROR_UNKNOWN_ELEMENT.create(part, "minecraft:data_component_type");
+            }
+        }
+        return stack;
+    }
+
+    private static <T> void setComponent(ItemStack stack, DataComponentType<T> type, String value) {
+        String number = value.replaceAll("[bBsSlLfFdD]$", "");
+        stack.set(type, type.codec().decode(number.matches("-?\\d+") ? LongTag.valueOf(Long.parseLong(number))
+                : number.matches("-?[\\d.]+") ? DoubleTag.valueOf(Double.parseDouble(number))
+                : value.matches("true|false") ? ByteTag.valueOf(value.equals("true")) : StringTag.valueOf(value.replaceAll("^[\"']|[\"']$", ""))));
+    }
+
+    private static <T> Holder<T> holder(CommandContext<CommandSourceStack> c, String argument, Registry<T> registry) throws CommandSyntaxException {
+        ResourceLocation id = getId(c, argument);
+        if (!registry.containsKey(id)) throw ERROR_UNKNOWN_ELEMENT.create(id, registry.key().location());
+        return registry.wrapAsHolder(registry.get(id));
+    }
+
+    private static EntityType<?> entityType(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+        return holder(context, "entity", BuiltInRegistries.ENTITY_TYPE).value();
     }
 
     private static Block block(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-        ResourceLocation id = ResourceLocationArgument.getId(context, "block");
+        ResourceLocation id = getId(context, "block");
         if (!BuiltInRegistries.BLOCK.containsKey(id)) throw ERROR_UNKNOWN_BLOCK.create(id);
         return BuiltInRegistries.BLOCK.get(id);
     }
@@ -220,6 +378,10 @@ public class Commands {
 
     private static String name(EntityType<?> type) {
         return readable(Component.translatable(type.getDescriptionId()), BuiltInRegistries.ENTITY_TYPE.getKey(type));
+    }
+
+    private static String name(ItemStack stack) {
+        return "[" + readable(stack.getHoverName(), BuiltInRegistries.ITEM.getKey(stack.getItem())) + "]";
     }
 
     // Vanilla names come from the game's language file, which the stand-in lacks: an untranslated key

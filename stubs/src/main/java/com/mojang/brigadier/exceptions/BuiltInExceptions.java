@@ -4,76 +4,51 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.LiteralMessage;
 
 public class BuiltInExceptions {
-    private static final Dynamic2CommandExceptionType INTEGER_TOO_SMALL = new Dynamic2CommandExceptionType(
-            (found, min) -> new LiteralMessage("Integer must not be less than " + min + ", found " + found));
-    private static final Dynamic2CommandExceptionType INTEGER_TOO_BIG = new Dynamic2CommandExceptionType(
-            (found, max) -> new LiteralMessage("Integer must not be more than " + max + ", found " + found));
-    private static final DynamicCommandExceptionType LITERAL_INCORRECT = new DynamicCommandExceptionType(
-            expected -> new LiteralMessage("Expected literal " + expected));
-    private static final DynamicCommandExceptionType READER_EXPECTED_SYMBOL = new DynamicCommandExceptionType(
-            symbol -> new LiteralMessage("Expected '" + symbol + "'"));
-    private static final SimpleCommandExceptionType READER_EXPECTED_INT = new SimpleCommandExceptionType(
-            new LiteralMessage("Expected integer"));
-    private static final DynamicCommandExceptionType READER_INVALID_INT = new DynamicCommandExceptionType(
-            value -> new LiteralMessage("Invalid integer '" + value + "'"));
-    private static final SimpleCommandExceptionType READER_EXPECTED_DOUBLE = new SimpleCommandExceptionType(
-            new LiteralMessage("Expected double"));
-    private static final DynamicCommandExceptionType READER_INVALID_DOUBLE = new DynamicCommandExceptionType(
-            value -> new LiteralMessage("Invalid double '" + value + "'"));
-    private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_COMMAND = new SimpleCommandExceptionType(
-            new LiteralMessage("Unknown or incomplete command, see below for error"));
-    private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_ARGUMENT = new SimpleCommandExceptionType(
-            new LiteralMessage("Incorrect argument for command"));
-    private static final SimpleCommandExceptionType DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR = new SimpleCommandExceptionType(
-            new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
-    private static final DynamicCommandExceptionType DISPATCHER_PARSE_EXCEPTION = new DynamicCommandExceptionType(
-            message -> new LiteralMessage("Could not parse command: " + message));
-
     public Dynamic2CommandExceptionType integerTooLow() {
-        return INTEGER_TOO_SMALL;
+        return new Dynamic2CommandExceptionType((found, min) -> new LiteralMessage("Integer must not be less than " + min + ", found " + found));
     }
 
     public Dynamic2CommandExceptionType integerTooHigh() {
-        return INTEGER_TOO_BIG;
+        return new Dynamic2CommandExceptionType((found, max) -> new LiteralMessage("Integer must not be more than " + max + ", found " + found));
     }
 
     public DynamicCommandExceptionType literalIncorrect() {
-        return LITERAL_INCORRECT;
+        return new DynamicCommandExceptionType(expected -> new LiteralMessage("Expected literal " + expected));
     }
 
     public DynamicCommandExceptionType readerExpectedSymbol() {
-        return READER_EXPECTED_SYMBOL;
+        return new DynamicCommandExceptionType(symbol -> new LiteralMessage("Expected '" + symbol + "'"));
     }
 
     public SimpleCommandExceptionType readerExpectedInt() {
-        return READER_EXPECTED_INT;
+        return new SimpleCommandExceptionType(new LiteralMessage("Expected integer"));
     }
 
     public DynamicCommandExceptionType readerInvalidInt() {
-        return READER_INVALID_INT;
+        return new DynamicCommandExceptionType(value -> new LiteralMessage("Invalid integer '" + value + "'"));
     }
 
     public SimpleCommandExceptionType readerExpectedDouble() {
-        return READER_EXPECTED_DOUBLE;
+        return new SimpleCommandExceptionType(new LiteralMessage("Expected double"));
     }
 
     public DynamicCommandExceptionType readerInvalidDouble() {
-        return READER_INVALID_DOUBLE;
+        return new DynamicCommandExceptionType(value -> new LiteralMessage("Invalid double '" + value + "'"));
     }
 
     public SimpleCommandExceptionType dispatcherUnknownCommand() {
-        return DISPATCHER_UNKNOWN_COMMAND;
+        return new SimpleCommandExceptionType(new LiteralMessage("Unknown or incomplete command, see below for error"));
     }
 
     public SimpleCommandExceptionType dispatcherUnknownArgument() {
-        return DISPATCHER_UNKNOWN_ARGUMENT;
+        return new SimpleCommandExceptionType(new LiteralMessage("Incorrect argument for command"));
     }
 
     public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() {
-        return DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR;
+        return new SimpleCommandExceptionType(new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
     }
 
     public DynamicCommandExceptionType dispatcherParseException() {
-        return DISPATCHER_PARSE_EXCEPTION;
+        return new DynamicCommandExceptionType(message -> new LiteralMessage("Could not parse command: " + message));
     }
 }

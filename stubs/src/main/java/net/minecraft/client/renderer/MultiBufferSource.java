@@ -10,25 +10,32 @@ import java.util.Map;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
-    // Records every vertex drawn, per render type, instead of uploading it to a GPU.
+    // Records every vertex drawn, per part (what the render pass names: a renderer or layer) and render type.
     class BufferSource implements MultiBufferSource {
-        private final Map<RenderType, Recorder> buffers = new LinkedHashMap<>();
+        private final Map<String, Map<RenderType, Recorder>> parts = new LinkedHashMap<>();
+        private String part = "";
+
+        public void part(String name) {
+            part = name;
+            parts.computeIfAbsent(name, p -> new LinkedHashMap<>());
+        }
 
         @Override
-        public VertexConsumer getBuffer(RenderType type) { return buffers.computeIfAbsent(type, t -> new Recorder()); }
+        public VertexConsumer getBuffer(RenderType type) {
+            return parts.computeIfAbsent(part, p -> new LinkedHashMap<>()).computeIfAbsent(type, t -> new Recorder());
+        }
 
-        public Map<RenderType, List<Vertex>> vertices() {
-            Map<RenderType, List<Vertex>> out = new LinkedHashMap<>();
-            buffers.forEach((t, r) -> out.put(t, r.done()));
+        // Every part named so far, with the vertices it drew per render type (empty when it drew none).
+        public Map<String, Map<RenderType, List<Vertex>>> drawn() {
+            Map<String, Map<RenderType, List<Vertex>>> out = new LinkedHashMap<>();
+            parts.forEach((p, m) -> {
+                Map<RenderType, List<Vertex>> types = out.computeIfAbsent(p, k -> new LinkedHashMap<>());
+                m.forEach((t, r) -> { if (!r.done().isEmpty()) types.put(t, r.done()); });
+            });
             return out;
         }
 
-        public int vertexCount(RenderType type) {
-            Recorder r = buffers.get(type);
-            return r == null ? 0 : r.done().size();
-        }
-
-        public void endBatch() { buffers.clear(); }
+        public void endBatch() { parts.clear(); }
     }
 
     record Vertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float nx, float ny, float nz) {}

@@ -7,6 +7,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -15,6 +16,7 @@ public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     public int permissionLevel;
+    private GameType gameMode = GameType.SURVIVAL;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -32,6 +34,15 @@ public class ServerPlayer extends Player {
     }
 
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
+
+    public boolean setGameMode(GameType mode) {
+        if (mode == gameMode) return false;
+        (gameMode = mode).updatePlayerAbilities(getAbilities());
+        onUpdateAbilities();
+        return true;
+    }
+
+    @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(position(), serverLevel(), permissionLevel, getScoreboardName(), server, this);

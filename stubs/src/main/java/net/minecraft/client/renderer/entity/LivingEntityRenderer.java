@@ -50,7 +50,11 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
             model.renderToBuffer(pose, buffers.getBuffer(model.renderType(getTextureLocation(entity))), packedLight, getOverlayCoords(entity, 0.0F), -1);
         }
         if (!entity.isSpectator()) {
-            for (RenderLayer<T, M> layer : layers) layer.render(pose, buffers, packedLight, entity, swing, amount, partialTick, age, headYaw, pitch);
+            for (RenderLayer<T, M> layer : layers) {
+                // The stand-in's recording buffers note which layer drew what.
+                if (buffers instanceof MultiBufferSource.BufferSource recorder) recorder.part(layer.getClass().getSimpleName());
+                layer.render(pose, buffers, packedLight, entity, swing, amount, partialTick, age, headYaw, pitch);
+            }
         }
         pose.popPose();
         super.render(entity, entityYaw, partialTick, pose, buffers, packedLight);

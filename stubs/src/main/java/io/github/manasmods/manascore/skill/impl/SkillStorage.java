@@ -63,7 +63,7 @@ public class SkillStorage {
         if (instance.isEmpty()) return false;
         instance.get().setToggled(owner, false);
         heldSkills.removeIf(held -> held.getSkill() == skill);
-        slots.values().remove(instance.get().getSkillId());
+        slots.values().removeIf(instance.get().getSkillId()::equals);
         skills.remove(instance.get().getSkillId());
         instance.get().setOwningStorage(null);
         markDirty();
@@ -78,6 +78,11 @@ public class SkillStorage {
         if (skill == null) slots.remove(keyNumber);
         else slots.put(keyNumber, skill.getRegistryName());
         markDirty();
+    }
+
+    /** Key number to the skill placed on it (the console presses a skill's own key). */
+    public Map<Integer, ResourceLocation> getSlots() {
+        return Collections.unmodifiableMap(slots);
     }
 
     public boolean isInSlot(ManasSkill skill) {
