@@ -36,6 +36,11 @@ public class ClientLevel extends Level {
     public Iterable<Entity> entitiesForRendering() { return liveEntities(); }
 
     public void tickEntities() {
-        for (Entity entity : List.copyOf(liveEntities())) if (!entity.isRemoved()) entity.tick();
+        for (Entity entity : List.copyOf(liveEntities())) {
+            if (entity.isRemoved()) continue;
+            entity.setOldPosAndRot();
+            entity.tickCount++;
+            entity.tick();
+        }
     }
 }

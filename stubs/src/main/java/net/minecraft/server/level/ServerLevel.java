@@ -161,6 +161,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         for (Entity e : liveEntities()) {
             if (e.isRemoved() || e.level() != this) continue;
+            // As in vanilla, the level counts the entity's age, whether or not its own tick calls super.
+            e.setOldPosAndRot();
+            e.tickCount++;
             if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) continue;
             if (e instanceof Player p) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(p));
             e.tick();

@@ -110,8 +110,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void tick() { baseTick(); }
 
     public void baseTick() {
-        setOldPosAndRot();
-        tickCount++;
         if (remainingFireTicks > 0) {
             if (fireImmune()) remainingFireTicks = Math.max(0, remainingFireTicks - 4);
             else {
