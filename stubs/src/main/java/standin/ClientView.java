@@ -4,14 +4,17 @@ package standin;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.LightTexture;
@@ -20,7 +23,10 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,10 +35,13 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderArmEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
@@ -112,6 +121,7 @@ public final class ClientView {
     private static void copy(Entity from, Entity to) {
         to.load(from.saveWithoutId(new CompoundTag()));
         to.getEntityData().assignValues(from.getEntityData().packAll());
+        if (to instanceof AbstractClientPlayer p) p.spectating = from.isSpectator();
         if (from instanceof LivingEntity a && to instanceof LivingEntity b) {
             b.yBodyRot = b.yBodyRotO = a.yBodyRot;
             b.yHeadRot = b.yHeadRotO = a.yHeadRot;
@@ -125,6 +135,25 @@ public final class ClientView {
                 .ifPresent(factory -> config.then(Commands.literal(id).executes(c -> config(mod, factory)))));
         dispatcher.register(config);
         dispatcher.register(Commands.literal("render").executes(c -> render(c.getSource())));
+        dispatcher.register(Commands.literal("tooltip").executes(c -> tooltip(c.getSource())));
+        // The movement keys the local player holds from now on: forward (1, back -1) and left (1, right -1).
+        dispatcher.register(Commands.literal("input").then(Commands.argument("forward", IntegerArgumentType.integer(-1, 1))
+                .then(Commands.argument("left", IntegerArgumentType.integer(-1, 1)).executes(c -> {
+                    sync(c.getSource().getServer());
+                    Input input = Minecraft.getInstance().player.input;
+                    input.forwardImpulse = IntegerArgumentType.getInteger(c, "forward");
+                    input.leftImpulse = IntegerArgumentType.getInteger(c, "left");
+                    System.out.println("Holding forward " + input.forwardImpulse + ", left " + input.leftImpulse);
+                    return 1;
+                }))));
+        // The creative inventory's tab: its items in order, as the loader's contents events filled it.
+        dispatcher.register(Commands.literal("creativetab").then(Commands.argument("tab", ResourceLocationArgument.id()).executes(c -> {
+            ResourceLocation tab = ResourceLocationArgument.getId(c, "tab");
+            ModLoader.CREATIVE_TAB_CONTENTS.forEach((key, items) -> {
+                if (key.location().equals(tab)) items.forEach(stack -> System.out.println(stack.getHoverName().getString() + " (" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ")"));
+            });
+            return 1;
+        })));
     }
 
     // As the mods list does: the factory the mod registered builds the screen, which is then shown.
@@ -132,6 +161,15 @@ public final class ClientView {
         Screen screen = factory.createScreen(mod, null);
         if (screen instanceof ConfigurationScreen listing) listing.listing().forEach(System.out::println);
         else System.out.println(screen.getTitle().getString());
+        return 1;
+    }
+
+    // The tooltip of the local player's main-hand item, as hovering it shows.
+    private static int tooltip(CommandSourceStack source) {
+        sync(source.getServer());
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player == null) return 0;
+        player.getMainHandItem().getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL).forEach(line -> System.out.println(line.getString()));
         return 1;
     }
 
@@ -156,6 +194,8 @@ public final class ClientView {
         if (fog.isCanceled()) { near = fog.getNearPlaneDistance(); far = fog.getFarPlaneDistance(); }
         System.out.printf("Frame in %s: fov %.1f, fog color %.2f %.2f %.2f, fog from %.1f to %.1f%n", level.dimension().location(), fov,
                 fogColor.getRed(), fogColor.getGreen(), fogColor.getBlue(), near, far);
+        if (effects != null) System.out.println("Sky " + effects.skyType().name().toLowerCase(Locale.ROOT) + ", "
+                + (Float.isNaN(effects.getCloudHeight()) ? "no clouds" : "clouds at y " + effects.getCloudHeight()));
         for (Entity entity : level.entitiesForRendering()) {
             EntityRenderer<Entity> renderer = renderer(entity);
             String name = entity.getName().getString() + " (" + EntityType.getKey(entity.getType()) + ")";
@@ -177,6 +217,9 @@ public final class ClientView {
             boolean cancelled = NeoForge.EVENT_BUS.post(new RenderArmEvent(new PoseStack(), buffers, LightTexture.FULL_BRIGHT, player, arm)).isCanceled();
             print("First-person " + arm.name().toLowerCase() + " arm" + (cancelled ? " (vanilla arm cancelled)" : ""), buffers);
         }
+        // The particles and sounds the server sent since the last frame, with the heights they came at.
+        level.serverLevel().sent.forEach((id, s) -> System.out.printf(Locale.ROOT, "Sent %s: %d from y %.2f to %.2f%n", id, (int) s[0], s[1], s[2]));
+        level.serverLevel().sent.clear();
         return 1;
     }
 
@@ -190,7 +233,13 @@ public final class ClientView {
         System.out.println(what + ":");
         buffers.drawn().forEach((part, types) -> {
             StringBuilder line = new StringBuilder("  " + part + ":");
-            types.forEach((type, vertices) -> line.append(' ').append(vertices.size()).append(" vertices ").append(type).append(';'));
+            // Each render type's vertex count and the height span it covers (y relative to the eyes).
+            types.forEach((type, vertices) -> {
+                // A translucent draw also gives its highest vertex alpha (0 to 255).
+                int alpha = vertices.stream().mapToInt(v -> v.color() >>> 24).max().orElse(255);
+                line.append(' ').append(vertices.size()).append(" vertices ").append(type).append(String.format(Locale.ROOT, " y %.2f to %.2f%s;",
+                        vertices.stream().mapToDouble(v -> v.y()).min().orElse(0), vertices.stream().mapToDouble(v -> v.y()).max().orElse(0), alpha < 255 ? " alpha up to " + alpha : ""));
+            });
             System.out.println(types.isEmpty() ? line + " nothing" : line.substring(0, line.length() - 1));
         });
     }

@@ -26,7 +26,9 @@ public final class Console {
     public static synchronized Console start(Path gameDir) {
         Bootstrap.init();
         if (loaded) {
+            // A restart reads the config files again, from this game folder.
             ModLoader.loadConfigs(gameDir);
+            io.github.manasmods.manascore.config.ConfigRegistry.reloadConfigs();
         } else {
             ModLoader.load(gameDir, Dist.CLIENT);
             // /stop ends the console through the server's own stop.

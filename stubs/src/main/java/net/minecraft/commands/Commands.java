@@ -25,15 +25,19 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.*;
 import net.minecraft.nbt.*;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.*;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -65,7 +69,16 @@ public class Commands {
         dispatcher.register(literal("tick").requires(s -> s.hasPermission(3)).then(literal("step").executes(c -> step(c.getSource(), 1))
                 .then(argument("time", integer(1)).executes(c -> step(c.getSource(), getInteger(c, "time"))))));
         dispatcher.register(op("summon").then(argument("entity", id()).executes(c -> summon(c.getSource(), entityType(c), c.getSource().getPosition()))
-                .then(argument("pos", vec3()).executes(c -> summon(c.getSource(), entityType(c), getVec3(c, "pos"))))));
+                .then(argument("pos", vec3()).executes(c -> summon(c.getSource(), entityType(c), getVec3(c, "pos")))
+                        .then(argument("nbt", (ArgumentType<Tag>) r -> new TagParser(r).readValue()).executes(Commands::summonWithData)))));
+        dispatcher.register(op("worldborder").then(literal("set").then(argument("distance", doubleArg()).executes(c -> {
+                    c.getSource().getLevel().getWorldBorder().setSize(getDouble(c, "distance"));
+                    return say(c.getSource(), true, String.format(Locale.ROOT, "Set the world border to %.1f block(s) wide", getDouble(c, "distance")));
+                })))
+                .then(literal("center").then(argument("x", doubleArg()).then(argument("z", doubleArg()).executes(c -> {
+                    c.getSource().getLevel().getWorldBorder().setCenter(getDouble(c, "x"), getDouble(c, "z"));
+                    return say(c.getSource(), true, String.format(Locale.ROOT, "Set the center of the world border to %.2f, %.2f", getDouble(c, "x"), getDouble(c, "z")));
+                })))));
         dispatcher.register(op("naturalspawn").then(argument("entity", id())
                 .then(argument("pos", blockPos()).executes(c -> naturalSpawn(c.getSource(), entityType(c), getBlockPos(c, "pos"))))));
         dispatcher.register(op("tp").then(argument("location", vec3()).executes(c -> teleport(c, false))
@@ -73,9 +86,14 @@ public class Commands {
         dispatcher.register(op("kill").executes(c -> kill(c.getSource(), List.of(c.getSource().getPlayerOrException())))
                 .then(argument("targets", entities()).executes(c -> kill(c.getSource(), getEntities(c, "targets")))));
         dispatcher.register(op("setblock").then(argument("pos", blockPos())
-                .then(argument("block", id()).executes(c -> setBlock(c.getSource(), getBlockPos(c, "pos"), block(c))))));
+                .then(argument("block", ITEM).executes(c -> setBlock(c.getSource(), getBlockPos(c, "pos"), block(c))))));
         dispatcher.register(op("fill").then(argument("from", blockPos()).then(argument("to", blockPos())
-                .then(argument("block", id()).executes(c -> fill(c, block(c)))))));
+                .then(argument("block", ITEM).executes(c -> fill(c, block(c)))))));
+        dispatcher.register(op("execute").then(literal("if").then(literal("block").then(argument("pos", blockPos())
+                .then(argument("block", ITEM).executes(Commands::testBlock)))))
+                .then(literal("in").then(argument("dimension", id()).then(literal("run").then(literal("tp").then(argument("location", vec3()).executes(c -> teleport(c, false))))))));
+        dispatcher.register(op("fillbiome").then(argument("from", blockPos()).then(argument("to", blockPos())
+                .then(argument("biome", id()).executes(Commands::fillBiome)))));
         // Vanilla's /give names its targets first; without them the item goes to the player running it.
         dispatcher.register(op("give").then(argument("item", ITEM).executes(c -> give(c, false, 1))
                         .then(argument("count", integer(1)).executes(c -> give(c, false, getInteger(c, "count")))))
@@ -97,7 +115,11 @@ public class Commands {
                 .then(argument("damageType", id()).executes(c -> damage(c, true))))));
         dispatcher.register(op("attribute").then(argument("target", entities()).then(argument("attribute", id())
                 .then(literal("get").executes(c -> attribute(c, false)))
-                .then(literal("base").then(literal("set").then(argument("value", doubleArg()).executes(c -> attribute(c, true))))))));
+                .then(literal("base").then(literal("set").then(argument("value", doubleArg()).executes(c -> attribute(c, true)))))
+                .then(literal("modifier").then(literal("value").then(literal("get").then(argument("id", id()).executes(Commands::modifier))))))));
+        dispatcher.register(op("clear").executes(c -> clear(c, List.of(c.getSource().getPlayerOrException()), null))
+                .then(argument("targets", players()).executes(c -> clear(c, getPlayers(c, "targets"), null))
+                        .then(argument("item", ITEM).executes(c -> clear(c, getPlayers(c, "targets"), item(c).getItem())))));
         dispatcher.register(op("effect").then(literal("give").then(argument("targets", entities()).then(argument("effect", id())
                 .executes(c -> effect(c, 30, 0)).then(argument("seconds", integer(1, 1000000)).executes(c -> effect(c, getInteger(c, "seconds"), 0))
                         .then(argument("amplifier", integer(0, 255)).executes(c -> effect(c, getInteger(c, "seconds"), getInteger(c, "amplifier")))))))));
@@ -105,6 +127,12 @@ public class Commands {
                         .then(argument("player", players()).then(literal("with").then(argument("item", ITEM).executes(c -> curios(c, true))))))))
                 .then(literal("clear").then(argument("player", players()).executes(c -> curios(c, false)))));
         dispatcher.register(literal("use").then(argument("pos", blockPos()).executes(Commands::use)));
+        dispatcher.register(op("data").then(literal("get").then(literal("entity").then(argument("target", entities()).executes(c -> data(c, null))
+                .then(argument("path", ITEM).executes(c -> data(c, c.getArgument("path", String.class))))))));
+        // Only the inline set_components modifier: {function:"set_components",components:{"ns:type":value}}
+        dispatcher.register(op("item").then(literal("modify").then(literal("entity").then(argument("targets", entities())
+                .then(argument("slot", ITEM).then(argument("modifier", (ArgumentType<Tag>) r -> new TagParser(r).readValue()).executes(Commands::modify)))))));
+        dispatcher.register(literal("attack").then(argument("target", entities()).executes(Commands::attack)));
         dispatcher.register(literal("entities").executes(c -> listEntities(c.getSource(), 32))
                 .then(argument("radius", integer(1)).executes(c -> listEntities(c.getSource(), getInteger(c, "radius")))));
         dispatcher.register(literal("energy").executes(c -> energy(c, false))
@@ -168,7 +196,17 @@ public class Commands {
     }
 
     private static int summon(CommandSourceStack source, EntityType<?> type, Vec3 pos) {
+        return summon(source, type, pos, null);
+    }
+
+    // The entity data given is merged over the new entity's own before it is placed.
+    private static int summonWithData(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        return summon(c.getSource(), entityType(c), getVec3(c, "pos"), (CompoundTag) c.getArgument("nbt", Tag.class));
+    }
+
+    private static int summon(CommandSourceStack source, EntityType<?> type, Vec3 pos, CompoundTag data) {
         Entity entity = type.canSummon() ? type.create(source.getLevel()) : null;
+        if (entity != null && data != null) entity.load(entity.saveWithoutId(new CompoundTag()).merge(data));
         if (entity != null) entity.setPos(pos.x, pos.y, pos.z);
         if (entity == null || !source.getLevel().addFreshEntity(entity)) return say(source, false, "Unable to summon entity");
         return say(source, true, "Summoned new " + name(entity));
@@ -185,7 +223,10 @@ public class Commands {
     private static int teleport(CommandContext<CommandSourceStack> c, boolean rotated) throws CommandSyntaxException {
         ServerPlayer entity = c.getSource().getPlayerOrException();
         Vec3 pos = getVec3(c, "location");
-        entity.teleportTo(entity.serverLevel(), pos.x, pos.y, pos.z, rotated ? (float) getDouble(c, "yaw") : entity.getYRot(),
+        // Under /execute in <dimension>, to that dimension.
+        ServerLevel level = c.getInput().startsWith("execute") ? c.getSource().getServer().getLevel(ResourceKey.create(Registries.DIMENSION, getId(c, "dimension"))) : entity.serverLevel();
+        if (level == null) throw ERROR_UNKNOWN_ELEMENT.create(getId(c, "dimension"), "minecraft:dimension");
+        entity.teleportTo(level, pos.x, pos.y, pos.z, rotated ? (float) getDouble(c, "yaw") : entity.getYRot(),
                 rotated ? (float) getDouble(c, "pitch") : entity.getXRot());
         return say(c.getSource(), true, "Teleported " + name(entity) + " to " + String.format(Locale.ROOT, "%f, %f, %f", pos.x, pos.y, pos.z));
     }
@@ -196,16 +237,35 @@ public class Commands {
         return targets.size();
     }
 
-    private static int setBlock(CommandSourceStack source, BlockPos pos, Block block) {
-        if (!source.getLevel().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL)) return say(source, false, "Could not set the block");
+    private static int setBlock(CommandSourceStack source, BlockPos pos, BlockState block) {
+        if (!source.getLevel().setBlock(pos, block, Block.UPDATE_ALL)) return say(source, false, "Could not set the block");
         return say(source, true, "Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
     }
 
-    private static int fill(CommandContext<CommandSourceStack> c, Block block) {
+    private static int fill(CommandContext<CommandSourceStack> c, BlockState block) {
         int count = 0;
         for (BlockPos pos : BlockPos.betweenClosed(getBlockPos(c, "from"), getBlockPos(c, "to")))
-            if (c.getSource().getLevel().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL)) count++;
+            if (c.getSource().getLevel().setBlock(pos, block, Block.UPDATE_ALL)) count++;
         return say(c.getSource(), count > 0, count > 0 ? "Successfully filled " + count + " block(s)" : "No blocks were filled");
+    }
+
+    // Vanilla's block predicate: the block, and only the properties it names.
+    private static int testBlock(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        BlockState state = c.getSource().getLevel().getBlockState(getBlockPos(c, "pos"));
+        String text = c.getArgument("block", String.class), have = state.toString();
+        String props = "," + (have.contains("[") ? have.substring(have.indexOf('[') + 1, have.length() - 1) : "") + ",";
+        boolean pass = state.is(block(c).getBlock()) && (!text.contains("[")
+                || Arrays.stream(text.substring(text.indexOf('[') + 1, text.length() - 1).split(",")).allMatch(pair -> props.contains("," + pair.strip() + ",")));
+        return say(c.getSource(), pass, pass ? "Test passed" : "Test failed");
+    }
+
+    private static int fillBiome(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        ResourceLocation biome = getId(c, "biome");
+        if (!Level.BIOMES.containsKey(biome)) throw ERROR_UNKNOWN_ELEMENT.create(biome, "minecraft:worldgen/biome");
+        BlockPos from = getBlockPos(c, "from"), to = getBlockPos(c, "to");
+        int count = c.getSource().getLevel().fillBiome(from, to, biome);
+        return say(c.getSource(), true, count + " biome entries set between " + from.getX() + ", " + from.getY() + ", " + from.getZ()
+                + " and " + to.getX() + ", " + to.getY() + ", " + to.getZ());
     }
 
     private static int give(CommandContext<CommandSourceStack> c, boolean named, int count) throws CommandSyntaxException {
@@ -242,6 +302,33 @@ public class Commands {
         return 1;
     }
 
+    private static int modifier(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        var attribute = holder(c, "attribute", BuiltInRegistries.ATTRIBUTE);
+        ResourceLocation id = getId(c, "id");
+        for (Entity target : getEntities(c, "target")) {
+            var modifier = target instanceof LivingEntity living && living.getAttribute(attribute) != null ? living.getAttribute(attribute).getModifier(id) : null;
+            say(c.getSource(), modifier != null, modifier == null ? "There is no modifier " + id + " on attribute " + getId(c, "attribute") + " for entity " + name(target)
+                    : "Value of modifier " + id + " on attribute " + getId(c, "attribute") + " for entity " + name(target) + " is " + modifier.amount());
+        }
+        return 1;
+    }
+
+    // Every stack of the item (or all stacks) from the players' inventories, armor and off hand.
+    private static int clear(CommandContext<CommandSourceStack> c, Collection<ServerPlayer> targets, net.minecraft.world.item.Item item) {
+        int removed = 0;
+        for (ServerPlayer player : targets) {
+            var inventory = player.getInventory();
+            for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+                ItemStack stack = inventory.getItem(slot);
+                if (stack.isEmpty() || item != null && !stack.is(item)) continue;
+                removed += stack.getCount();
+                inventory.setItem(slot, ItemStack.EMPTY);
+            }
+        }
+        String who = targets.size() == 1 ? "player " + name(targets.iterator().next()) : targets.size() + " players";
+        return say(c.getSource(), removed > 0, removed > 0 ? "Removed " + removed + " item(s) from " + who : "No items were found on " + who);
+    }
+
     private static int effect(CommandContext<CommandSourceStack> c, int seconds, int amplifier) throws CommandSyntaxException {
         var effect = holder(c, "effect", BuiltInRegistries.MOB_EFFECT);
         int applied = 0;
@@ -273,12 +360,52 @@ public class Commands {
         return say(c.getSource(), event.isCanceled(), "Used " + name(player.getMainHandItem()) + ": " + (event.isCanceled() ? event.getCancellationResult() : "nothing happened"));
     }
 
+    // A left click on each target: the player's melee attack with the main-hand item.
+    private static int attack(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        for (Entity target : getEntities(c, "target")) {
+            c.getSource().getPlayerOrException().attack(target);
+            say(c.getSource(), true, "Attacked " + name(target) + (target instanceof LivingEntity l ? ", health " + l.getHealth() : ""));
+        }
+        return 1;
+    }
+
+    // The entity's saved data, with SelectedItem for players; a path names one top-level key.
+    private static int data(CommandContext<CommandSourceStack> c, String path) throws CommandSyntaxException {
+        Entity target = getEntities(c, "target").iterator().next();
+        CompoundTag tag = target.saveWithoutId(new CompoundTag());
+        if (target instanceof Player p && !p.getMainHandItem().isEmpty()) tag.put("SelectedItem", p.getMainHandItem().save(p.registryAccess()));
+        Tag found = path == null ? tag : tag.get(path);
+        return say(c.getSource(), found != null, found == null ? "Found no elements matching " + path : name(target) + " has the following entity data: " + found);
+    }
+
+    // Slots: weapon.mainhand, weapon.offhand, armor.<head|chest|legs|feet|body>, container.<n>.
+    private static int modify(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        CompoundTag modifier = (CompoundTag) c.getArgument("modifier", Tag.class);
+        String slot = c.getArgument("slot", String.class), part = slot.substring(slot.indexOf('.') + 1);
+        if (!modifier.getString("function").replace("minecraft:", "").equals("set_components"))
+            return say(c.getSource(), false, "Unknown item modifier " + modifier.getString("function"));
+        int changed = 0;
+        for (Entity target : getEntities(c, "targets")) {
+            ItemStack stack = ItemStack.EMPTY;
+            if (slot.startsWith("container.") && target instanceof Player p) stack = p.getInventory().getItem(Integer.parseInt(part));
+            else if (target instanceof LivingEntity l) for (EquipmentSlot s : EquipmentSlot.values()) if (s.getName().equals(part)) stack = l.getItemBySlot(s);
+            if (stack.isEmpty()) continue;
+            CompoundTag components = modifier.getCompound("components");
+            for (String key : components.getAllKeys()) setComponent(stack, BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse(key)), components.get(key));
+            changed++;
+        }
+        return say(c.getSource(), changed > 0, changed > 0 ? "Modified " + changed + " item(s) in " + slot : "No targets accepted item modifier in " + slot);
+    }
+
     private static int listEntities(CommandSourceStack source, int radius) {
         List<Entity> found = new ArrayList<>();
         for (Entity entity : source.getLevel().getAllEntities()) if (entity.position().distanceTo(source.getPosition()) <= radius) found.add(entity);
         found.sort(Comparator.comparingDouble(entity -> entity.position().distanceTo(source.getPosition())));
         for (Entity e : found) say(source, true, BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " #" + e.getId() + " at " + e.position()
-                + (e instanceof LivingEntity l ? " health " + l.getHealth() + "/" + l.getMaxHealth() : ""));
+                + (e instanceof LivingEntity l ? " health " + l.getHealth() + "/" + l.getMaxHealth() + (l.swinging ? " swinging " + l.swingingArm : "") : "")
+                // A living entity's box, when it is not its type's.
+                + (e instanceof LivingEntity && (e.getBbWidth() != e.getType().getWidth() || e.getBbHeight() != e.getType().getHeight())
+                        ? " size " + e.getBbWidth() + "x" + e.getBbHeight() + " eyes " + e.getEyeHeight() : ""));
         return found.size();
     }
 
@@ -333,27 +460,30 @@ public class Commands {
                 .map(h -> h.getSkill().getRegistryName() + " mode " + h.getMode() + " for " + h.getDuration() + " ticks").toList());
     }
 
-    // Component values: SNBT numbers (any type suffix), booleans or strings, decoded by the component's codec.
+    // id[ns:type=SNBT,...], each value decoded by the component's codec.
     private static ItemStack item(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
-        String[] parts = c.getArgument("item", String.class).split("[\\[\\]]");
-        ResourceLocation id = ResourceLocation.tryParse(parts[0]);
-        if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) throw ERROR_UNKNOWN_ITEM.create(parts[0]);
+        StringReader reader = new StringReader(c.getArgument("item", String.class));
+        while (reader.canRead() && reader.peek() != '[') reader.skip();
+        String name = reader.getString().substring(0, reader.getCursor());
+        ResourceLocation id = ResourceLocation.tryParse(name);
+        if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) throw ERROR_UNKNOWN_ITEM.create(name);
         ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id));
-        for (String part : parts.length > 1 ? parts[1].split(",") : new String[0]) {
+        while (reader.canRead() && reader.read() != ']') {
+            int start = reader.getCursor();
+            while (reader.canRead() && reader.peek() != '=') reader.skip();
+            String key = reader.getString().substring(start, reader.getCursor());
             try {
-                setComponent(stack, BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse(part.split("=")[0])), part.split("=", 2)[1]);
+                reader.skip();
+                setComponent(stack, BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse(key)), new TagParser(reader).readValue());
             } catch (RuntimeException e) {
-                throw ERROR_UNKNOWN_ELEMENT.create(part, "minecraft:data_component_type");
+                throw ERROR_UNKNOWN_ELEMENT.create(key, "minecraft:data_component_type");
             }
         }
         return stack;
     }
 
-    private static <T> void setComponent(ItemStack stack, DataComponentType<T> type, String value) {
-        String number = value.replaceAll("[bBsSlLfFdD]$", "");
-        stack.set(type, type.codec().decode(number.matches("-?\\d+") ? LongTag.valueOf(Long.parseLong(number))
-                : number.matches("-?[\\d.]+") ? DoubleTag.valueOf(Double.parseDouble(number))
-                : value.matches("true|false") ? ByteTag.valueOf(value.equals("true")) : StringTag.valueOf(value.replaceAll("^[\"']|[\"']$", ""))));
+    private static <T> void setComponent(ItemStack stack, DataComponentType<T> type, Tag value) {
+        stack.set(type, type.codec().decode(value));
     }
 
     private static <T> Holder<T> holder(CommandContext<CommandSourceStack> c, String argument, Registry<T> registry) throws CommandSyntaxException {
@@ -366,10 +496,12 @@ public class Commands {
         return holder(context, "entity", BuiltInRegistries.ENTITY_TYPE).value();
     }
 
-    private static Block block(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-        ResourceLocation id = getId(context, "block");
-        if (!BuiltInRegistries.BLOCK.containsKey(id)) throw ERROR_UNKNOWN_BLOCK.create(id);
-        return BuiltInRegistries.BLOCK.get(id);
+    // Vanilla's block state argument, id[property=value,...].
+    private static BlockState block(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+        String text = context.getArgument("block", String.class);
+        BlockState state = ServerLevel.parseState(text);
+        if (state == null) throw ERROR_UNKNOWN_BLOCK.create(text.split("\\[")[0]);
+        return state;
     }
 
     private static String name(Entity entity) {

@@ -2,6 +2,7 @@
 // on the class path), ticking with the server tick events, players, commands and saving.
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
@@ -12,8 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -22,14 +25,17 @@ import java.util.jar.JarEntry;
 import java.util.stream.Stream;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -80,6 +86,8 @@ public class MinecraftServer {
     public void stopServer() {
         if (!running) return;
         running = false;
+        // The players are logged out on the way down, before their data is saved.
+        playerList.getPlayers().forEach(player -> NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player)));
         saveAll();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
@@ -139,6 +147,16 @@ public class MinecraftServer {
         if (type == null) return DimensionType.OVERWORLD;
         return new DimensionType(!type.has("has_skylight") || type.get("has_skylight").getAsBoolean(),
                 type.has("has_ceiling") && type.get("has_ceiling").getAsBoolean(),
-                type.has("min_y") ? type.get("min_y").getAsInt() : -64, type.has("height") ? type.get("height").getAsInt() : 384);
+                type.has("min_y") ? type.get("min_y").getAsInt() : -64, type.has("height") ? type.get("height").getAsInt() : 384, flatLayers(dim));
+    }
+
+    // The flat generator's blocks from the bottom up, one per layer of height; null for any other generator.
+    private static List<Block> flatLayers(JsonObject dim) {
+        JsonObject generator = dim.getAsJsonObject("generator");
+        if (generator == null || !generator.get("type").getAsString().equals("minecraft:flat")) return null;
+        List<Block> layers = new ArrayList<>();
+        for (JsonElement e : generator.getAsJsonObject("settings").getAsJsonArray("layers"))
+            layers.addAll(Collections.nCopies(e.getAsJsonObject().get("height").getAsInt(), BuiltInRegistries.BLOCK.get(ResourceLocation.parse(e.getAsJsonObject().get("block").getAsString()))));
+        return layers;
     }
 }

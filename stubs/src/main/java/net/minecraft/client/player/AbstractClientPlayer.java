@@ -7,7 +7,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractClientPlayer extends Player {
+    // The game mode the server's player list reports, kept by the client view: only spectating matters here.
+    public boolean spectating;
+
     protected AbstractClientPlayer(ClientLevel level, String name) { super(level, name); }
+
+    @Override public boolean isSpectator() { return spectating; }
 
     // No skin server here: every player wears the default skin its UUID picks, as vanilla does offline.
     public PlayerSkin getSkin() {

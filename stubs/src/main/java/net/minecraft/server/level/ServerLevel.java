@@ -11,6 +11,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -139,6 +140,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         particleCount += count;
+        note("particle " + (particle instanceof ParticleType<?> t ? BuiltInRegistries.PARTICLE_TYPE.getKey(t) : "minecraft:dust"), y, count);
         return players().size();
     }
 
@@ -175,10 +177,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
             removeEntityDirectly(e);
         }
+        chunkSource.dropUnloaded(new ArrayList<>(chunks.values()));
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(hasTime, this));
     }
 
-    // ---- saving: <folder>/level.dat holds time, weather, changed blocks, block entities and entities
+    // ---- saving: <folder>/level.dat holds time, weather, biomes set, changed blocks, block entities, scheduled block ticks and entities
 
     public void save() {
         CompoundTag tag = new CompoundTag();
@@ -218,6 +221,23 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         tag.put("BlockEntities", blockEntities);
         tag.put("Entities", entities);
         tag.put("Loaded", forced);
+        ListTag ticks = new ListTag();
+        for (ScheduledTick t : blockTicks) {
+            CompoundTag b = new CompoundTag();
+            b.putIntArray("pos", new int[] {t.pos.getX(), t.pos.getY(), t.pos.getZ()});
+            b.putString("block", String.valueOf(BuiltInRegistries.BLOCK.getKey(t.block)));
+            b.putLong("due", t.due);
+            ticks.add(b);
+        }
+        tag.put("BlockTicks", ticks);
+        ListTag biomeCells = new ListTag();
+        biomes.forEach((cell, biome) -> {
+            CompoundTag b = new CompoundTag();
+            b.putLong("cell", cell);
+            b.putString("biome", biome.toString());
+            biomeCells.add(b);
+        });
+        tag.put("Biomes", biomeCells);
         try {
             Files.createDirectories(folder);
             NbtIo.write(tag, folder.resolve("level.dat"));
@@ -237,11 +257,17 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             throw new IllegalStateException("Cannot read level " + file, e);
         }
         gameTime = tag.getLong("Time");
+        for (Tag t : tag.getList("BlockTicks", Tag.TAG_COMPOUND)) {
+            int[] p = ((CompoundTag) t).getIntArray("pos");
+            Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.tryParse(((CompoundTag) t).getString("block")));
+            if (block != null && p.length == 3) blockTicks.add(new ScheduledTick(new BlockPos(p[0], p[1], p[2]), block, ((CompoundTag) t).getLong("due")));
+        }
         applyWeather(tag.getBoolean("Raining"), tag.getInt("WeatherTime"));
         for (Tag t : tag.getList("Loaded", Tag.TAG_COMPOUND)) {
             long c = ((CompoundTag) t).getLong("pos");
             chunkSource.setForced((int) c, (int) (c >> 32), true);
         }
+        for (Tag t : tag.getList("Biomes", Tag.TAG_COMPOUND)) biomes.put(((CompoundTag) t).getLong("cell"), ResourceLocation.parse(((CompoundTag) t).getString("biome")));
         for (Tag t : tag.getList("Blocks", Tag.TAG_COMPOUND)) {
             CompoundTag b = (CompoundTag) t;
             BlockState state = parseState(b.getString("state"));
@@ -257,8 +283,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             if (e != null && !NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(e, this, true)).isCanceled()) addEntityDirectly(e);
         }
     }
-
-    private static BlockState generated(int y) { return (y < 64 ? Blocks.STONE : Blocks.AIR).defaultBlockState(); }
 
     // Parses "namespace:id[prop=value,...]"; unknown blocks give null, unknown properties are skipped.
     @SuppressWarnings({"unchecked", "rawtypes"})

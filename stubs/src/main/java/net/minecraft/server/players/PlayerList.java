@@ -50,6 +50,8 @@ public class PlayerList {
         }
         players.add(player);
         player.level().addFreshEntity(player);
+        // Curios attaches its inventory to a player as the player joins.
+        top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(player);
     }
 
     public void saveAll() {

@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.Vec3;
@@ -25,7 +26,7 @@ public class ClipContext {
     // Whether the ray stops at this state: solid blocks for COLLIDER/VISUAL, any non-air block for
     // OUTLINE, plus fluids as the fluid mode asks.
     boolean stopsAt(BlockState state) {
-        boolean solid = state.blocksMotion() || block == Block.OUTLINE && !state.isAir() && !state.is(Blocks.LIGHT)
+        boolean solid = state.blocksMotion() || block == Block.OUTLINE && !state.isAir() && !(state.getBlock() instanceof LightBlock)
                 && !state.is(Blocks.WATER) && !state.is(Blocks.LAVA);
         FluidState f = state.getFluidState();
         return solid || !f.isEmpty() && (fluid == Fluid.ANY || fluid == Fluid.SOURCE_ONLY && f.isSource() || fluid == Fluid.WATER && f == FluidState.WATER);

@@ -24,6 +24,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -42,8 +43,9 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     private static final RegistryAccess REGISTRY_ACCESS = new RegistryAccess() {};
-    // Every position is in a rainy plains biome.
-    private static final Holder<Biome> PLAINS = Holder.direct(new Biome(Biome.Precipitation.RAIN));
+    // The biomes /fillbiome can place; every position starts in plains.
+    public static final Map<ResourceLocation, Holder<Biome>> BIOMES = Map.of(ResourceLocation.withDefaultNamespace("plains"), Holder.direct(new Biome(true, 0.8F)),
+            ResourceLocation.withDefaultNamespace("snowy_plains"), Holder.direct(new Biome(true, 0F)), ResourceLocation.withDefaultNamespace("desert"), Holder.direct(new Biome(false, 2F)));
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -55,8 +57,12 @@ public abstract class Level implements LevelAccessor {
     protected final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
     protected long gameTime;
     protected float rainLevel;
+    // Biomes set by /fillbiome, per 4x4x4 cell as vanilla keeps them.
+    protected final Map<Long, ResourceLocation> biomes = new HashMap<>();
     // Particles and sounds are not rendered or played; they are only counted.
     public int particleCount, soundCount;
+    // What was sent since the last frame (/render): per particle or sound id, its count and lowest and highest y.
+    public final Map<String, double[]> sent = new java.util.TreeMap<>();
 
     protected Level(ResourceKey<Level> dimension, DimensionType dimensionType, boolean isClientSide) {
         this.dimension = dimension;
@@ -81,13 +87,35 @@ public abstract class Level implements LevelAccessor {
 
     public boolean isRaining() { return rainLevel > 0.2F; }
     public float getRainLevel(float partialTick) { return rainLevel; }
-    public Holder<Biome> getBiome(BlockPos pos) { return PLAINS; }
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return BIOMES.get(biomes.getOrDefault(quart(pos).asLong(), ResourceLocation.withDefaultNamespace("plains")));
+    }
+
+    private static BlockPos quart(BlockPos pos) { return new BlockPos(pos.getX() >> 2, pos.getY() >> 2, pos.getZ() >> 2); }
+
+    // Returns the number of cells set.
+    public int fillBiome(BlockPos from, BlockPos to, ResourceLocation biome) {
+        int count = 0;
+        for (BlockPos cell : BlockPos.betweenClosed(quart(from), quart(to))) {
+            biomes.put(cell.asLong(), biome);
+            count++;
+        }
+        return count;
+    }
     public boolean canSeeSky(BlockPos pos) { return pos.getY() >= getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, pos).getY(); }
 
     // ---- chunks and blocks
 
     public boolean hasChunk(int x, int z) { return true; }
     public boolean hasChunkAt(BlockPos pos) { return hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    // The block before any was set: the dimension's flat layers, else stone below y 64.
+    public BlockState generated(int y) {
+        List<Block> layers = dimensionType.layers();
+        if (layers == null) return (y < 64 ? Blocks.STONE : Blocks.AIR).defaultBlockState();
+        int i = y - getMinBuildHeight();
+        return (i >= 0 && i < layers.size() ? layers.get(i) : Blocks.AIR).defaultBlockState();
+    }
 
     protected LevelChunk chunkData(int x, int z) { return chunks.computeIfAbsent(ChunkPos.asLong(x, z), k -> new LevelChunk(this, new ChunkPos(x, z))); }
 
@@ -104,8 +132,8 @@ public abstract class Level implements LevelAccessor {
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
         LevelChunk chunk = getChunkAt(pos);
-        BlockState old = chunk.setBlockState(pos, state);
-        if (old == state) return false;
+        BlockState old = chunk.setBlockState(pos, state, false);
+        if (old == null) return false;
         BlockPos key = pos.immutable();
         if (old.getBlock() != state.getBlock()) chunk.getBlockEntities().remove(key);
         if (state.getBlock() instanceof EntityBlock eb && !chunk.getBlockEntities().containsKey(key)) chunk.getBlockEntities().put(key, eb.newBlockEntity(key, state));
@@ -154,7 +182,7 @@ public abstract class Level implements LevelAccessor {
     public boolean noCollision(Entity entity, AABB box) {
         BlockPos min = BlockPos.containing(box.minX, box.minY, box.minZ), max = BlockPos.containing(box.maxX, box.maxY, box.maxZ);
         for (BlockPos p : BlockPos.betweenClosed(min, max)) {
-            if (getBlockState(p).blocksMotion() && box.intersects(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1)) return false;
+            if (getBlockState(p).blocksMotion() && box.intersects(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + getBlockState(p).collisionTop(), p.getZ() + 1)) return false;
         }
         return true;
     }
@@ -243,7 +271,17 @@ public abstract class Level implements LevelAccessor {
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { particleCount++; }
 
-    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { soundCount++; }
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { playSound(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch); }
 
-    public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { soundCount++; }
+    public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        soundCount++;
+        note("sound " + sound, y, 1);
+    }
+
+    public void note(String what, double y, int count) {
+        double[] s = sent.computeIfAbsent(what, k -> new double[] {0, y, y});
+        s[0] += count;
+        s[1] = Math.min(s[1], y);
+        s[2] = Math.max(s[2], y);
+    }
 }

@@ -54,12 +54,14 @@ public final class ConfigRegistry {
                     TomlFormat.instance().createParser().parse(reader, toml, ParsingMode.REPLACE);
                 }
             }
+            // A key missing from the file takes the config's default, as in a freshly started game.
+            ManasConfig defaults = config.getClass().getDeclaredConstructor().newInstance();
             for (Field tableField : publicFields(config.getClass())) {
                 if (!(tableField.get(config) instanceof ManasSubConfig sub)) continue;
                 Config table = toml.get(tableField.getName()) instanceof Config c ? c : toml.createSubConfig();
                 for (Field field : publicFields(sub.getClass())) {
                     Object read = table.contains(field.getName()) ? convert(table.get(field.getName()), field.getType()) : null;
-                    if (read != null) field.set(sub, read);
+                    field.set(sub, read != null ? read : field.get(tableField.get(defaults)));
                     table.set(field.getName(), toToml(field.get(sub)));
                 }
                 toml.set(tableField.getName(), table);

@@ -11,8 +11,9 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class TensuraSkill extends ManasSkill {
+    // Stand-in choice: a cast costs 100 magicule unless the skill declares its own cost (Bankai declares 0).
     public double getMagiculeCost(LivingEntity entity, ManasSkillInstance instance, int mode) {
-        return 0;
+        return 100;
     }
 
     public double getAuraCost(LivingEntity entity, ManasSkillInstance instance, int mode) {

@@ -5,6 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
@@ -33,6 +34,8 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         this.name = name;
+        // An offline profile's UUID comes from the name, so the player keeps it (and its saved data) across starts.
+        uuid = java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1.0);
         getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.1);
     }
@@ -48,6 +51,10 @@ public abstract class Player extends LivingEntity {
     // No scoreboard teams exist, so any player may harm any other.
     public boolean canHarmPlayer(Player other) { return true; }
     public void closeContainer() { containerMenu = inventoryMenu; }
+    // A melee hit with the main hand: attack damage (the held item's modifiers included) through a player-attack source.
+    public void attack(Entity target) {
+        target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
     public void displayClientMessage(Component message, boolean actionBar) {}
     @Override public Component getName() { return Component.literal(name); }
     @Override public String getScoreboardName() { return name; }

@@ -26,7 +26,11 @@ public final class Blocks {
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(Properties.of().lightLevel(3)));
     public static final Block CACTUS = register("cactus", new Block(Properties.of()));
     public static final Block WATER = register("water", new Block(Properties.of().noCollission()));
-    public static final Block LAVA = register("lava", new Block(Properties.of().noCollission().lightLevel(15)));
+    // Level 0 is a source, 1 to 15 flowing lava.
+    public static final Block LAVA = register("lava", new Block(Properties.of().noCollission().lightLevel(15)) {
+        @Override
+        protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(BlockStateProperties.LEVEL); }
+    });
     public static final Block POWDER_SNOW = register("powder_snow", new Block(Properties.of().noCollission()));
     public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", new Block(Properties.of().noCollission()));
     public static final Block FIRE = register("fire", new Block(Properties.of().noCollission().lightLevel(15)));
@@ -35,8 +39,8 @@ public final class Blocks {
     public static final Block SOUL_TORCH = register("soul_torch", new Block(Properties.of().noCollission().lightLevel(10)));
     public static final Block LANTERN = register("lantern", new Block(Properties.of().lightLevel(15)));
     public static final Block SOUL_LANTERN = register("soul_lantern", new Block(Properties.of().lightLevel(10)));
-    public static final Block CAMPFIRE = register("campfire", litBlock(Properties.of().lightLevel(15), true));
-    public static final Block SOUL_CAMPFIRE = register("soul_campfire", litBlock(Properties.of().lightLevel(10), true));
+    public static final Block CAMPFIRE = register("campfire", litBlock(Properties.of().height(7 / 16.0).lightLevel(15), true));
+    public static final Block SOUL_CAMPFIRE = register("soul_campfire", litBlock(Properties.of().height(7 / 16.0).lightLevel(10), true));
     public static final Block FURNACE = register("furnace", litBlock(Properties.of(), false));
     public static final Block LIGHT = register("light", new LightBlock(Properties.of().noCollission().lightLevel(15)));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of()));

@@ -22,7 +22,7 @@ public class LevelChunk extends ChunkAccess {
         super(pos);
         this.level = level;
         sections = new LevelChunkSection[(level.getMaxBuildHeight() - level.getMinBuildHeight()) >> 4];
-        for (int i = 0; i < sections.length; i++) sections[i] = new LevelChunkSection(level.getMinBuildHeight() + i * 16);
+        for (int i = 0; i < sections.length; i++) sections[i] = new LevelChunkSection(level.getMinBuildHeight() + i * 16, level::generated);
     }
 
     public Level getLevel() { return level; }
@@ -38,10 +38,11 @@ public class LevelChunk extends ChunkAccess {
         return s == null ? Blocks.AIR.defaultBlockState() : s.getBlockState(pos.getX() & 15, (pos.getY() - level.getMinBuildHeight()) & 15, pos.getZ() & 15);
     }
 
-    // Stores the state and returns the previous one (null when out of build height).
-    public BlockState setBlockState(BlockPos pos, BlockState state) {
+    // Stores the state and returns the previous one (null when unchanged or out of build height).
+    public BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving) {
         LevelChunkSection s = section(pos.getY());
-        return s == null ? null : s.setBlockState(pos.getX() & 15, (pos.getY() - level.getMinBuildHeight()) & 15, pos.getZ() & 15, state);
+        BlockState old = s == null ? null : s.setBlockState(pos.getX() & 15, (pos.getY() - level.getMinBuildHeight()) & 15, pos.getZ() & 15, state);
+        return old == state ? null : old;
     }
 
     public Set<BlockPos> getBlockEntitiesPos() { return blockEntities.keySet(); }

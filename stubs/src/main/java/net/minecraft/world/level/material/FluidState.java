@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's FluidState: the fluid in a block (here always a source or nothing).
+// Stand-in for Minecraft's FluidState: the fluid in a block (a source, flowing lava or nothing).
 package net.minecraft.world.level.material;
 
 public final class FluidState {
     public static final FluidState EMPTY = new FluidState(false);
     public static final FluidState WATER = new FluidState(true);
     public static final FluidState LAVA = new FluidState(true);
+    public static final FluidState FLOWING_LAVA = new FluidState(false);
 
     private final boolean source;
 

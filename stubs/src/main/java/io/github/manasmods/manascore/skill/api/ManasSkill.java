@@ -47,7 +47,7 @@ public class ManasSkill {
     }
 
     public boolean canActivateSkill(ManasSkillInstance instance, LivingEntity entity, int mode) {
-        return entity.isAlive() && mode >= 0 && mode < getModes(instance) && !instance.onCoolDown(mode);
+        return entity.isAlive() && mode >= 0 && mode < getModes(instance);
     }
 
     public void onToggleOn(ManasSkillInstance instance, LivingEntity entity) {}

@@ -91,10 +91,11 @@ public class SkillStorage {
 
     /**
      * A key press: the skill goes on that key, onPressed runs once and the key counts as held
-     * until onHeld stops or the key is released. False when the skill may not be used now.
+     * until onHeld stops or the key is released. False when the skill may not be used now or
+     * that mode is cooling down (the cooldown is the key's check, not the skill's).
      */
     public boolean startHoldSkill(ManasSkillInstance instance, int keyNumber, int mode) {
-        if (instance.getOwningStorage() != this || !instance.canActivateSkill(owner, mode)) return false;
+        if (instance.getOwningStorage() != this || !instance.canActivateSkill(owner, mode) || instance.onCoolDown(mode)) return false;
         slots.put(keyNumber, instance.getSkillId());
         instance.onPressed(owner, keyNumber, mode);
         if (heldSkills.stream().noneMatch(held -> held.matches(instance.getSkill(), mode, keyNumber)))

@@ -49,6 +49,8 @@ public abstract class BlockBehaviour {
     public static class Properties {
         boolean hasCollision = true, isAir;
         int lightEmission;
+        // Top of the collision box: colliding blocks are boxes from the block's floor up.
+        double height = 1;
 
         public static Properties of() { return new Properties(); }
 
@@ -57,11 +59,13 @@ public abstract class BlockBehaviour {
             p.hasCollision = o.hasCollision;
             p.isAir = o.isAir;
             p.lightEmission = o.lightEmission;
+            p.height = o.height;
             return p;
         }
 
         public Properties noCollission() { hasCollision = false; return this; }
         public Properties air() { isAir = true; return noCollission(); }
         public Properties lightLevel(int level) { lightEmission = level; return this; }
+        public Properties height(double top) { height = top; return this; }
     }
 }

@@ -36,14 +36,15 @@ public class BlockState {
     public boolean hasBlockEntity() { return block instanceof EntityBlock; }
     public int getLightEmission() { return block.properties.lightEmission; }
 
-    // Whether entities collide with this block; the stand-in's colliding blocks are full cubes.
+    // Whether entities collide with this block; the stand-in's colliding blocks are boxes from the floor up to collisionTop.
     public boolean blocksMotion() { return block.properties.hasCollision; }
+    public double collisionTop() { return blocksMotion() ? block.properties.height : 0; }
 
-    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return blocksMotion(); }
+    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return blocksMotion() && (face == Direction.DOWN || collisionTop() == 1); }
 
     public FluidState getFluidState() {
         if (block == Blocks.WATER) return FluidState.WATER;
-        if (block == Blocks.LAVA) return FluidState.LAVA;
+        if (block == Blocks.LAVA) return getValue(BlockStateProperties.LEVEL) == 0 ? FluidState.LAVA : FluidState.FLOWING_LAVA;
         return hasProperty(BlockStateProperties.WATERLOGGED) && getValue(BlockStateProperties.WATERLOGGED) ? FluidState.WATER : FluidState.EMPTY;
     }
 

@@ -1,0 +1,102 @@
+package net.telnolia.tenzzle;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.damage.TensuraDamageHelper;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.telnolia.tenzzle.network.ZenMovementPayload;
+import net.telnolia.tenzzle.registry.skill.TemplateUniqueSkills;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ZenTest {
+    private static final String PRESS = "/skill press tenzzle:zen ", TOGGLE = "/skill toggle tenzzle:zen", MAGIC = "/damage @s 5 magic",
+            DEGRADE = "/attribute @s tensura:resistance_degradation get";
+
+    @TempDir
+    Path dir;
+
+    private Game zen(String... lines) {
+        Game game = Game.start(dir);
+        game.run("/skill grant tenzzle:zen");
+        game.run(lines);
+        return game;
+    }
+
+    @Test
+    void configDrivesMaxMastery() throws Exception {
+        Game.start(dir).run("/stop");
+        Path file = dir.resolve("config/tensura_template/ability/unique_config.toml");
+        Files.writeString(file, Files.readString(file).replace("maxMastery = 200", "maxMastery = 7"));
+        assertTrue(zen().run("/skill list").contains("mastery 0/7"));
+    }
+
+    @Test
+    void swarmCursesAndAnchors() {
+        Game game = zen("/summon zombie 0.5 64 12 {Health:999f,attributes:[{id:\"generic.max_health\",base:999d}],HandItems:[{id:\"diamond_sword\",count:1}]}", "/energy set 50 0");
+        assertTrue(game.run(PRESS + 0).contains("Not enough magicule"));
+        String press = game.run("/energy set 200 0", PRESS + 0, "/energy", "/entities 5");
+        assertTrue(press.contains("cooldowns [1, 0,") && press.contains("Magicule 100.0/") && press.split("zen_").length == 31);
+        String hit = game.run("/tick step 14", "/entities 20", "/data get entity @e[type=zombie] HandItems", "/render");
+        assertTrue(hit.matches("(?s).*12.5\\) health \\d{3}\\..*_curse.*Anchor HP.*ZenProjectileRenderer.*spawnarrow: 1.*"));
+    }
+
+    @Test
+    void shieldAndSpikes() {
+        Game game = zen(PRESS + 1, "/tp 10.5 64 0.5", "/tick step 39");
+        assertEquals(61, game.run("/entities 5").split("zen_").length);
+        String kill = "/kill @e[type=tenzzle:zen_projectile]";
+        assertEquals(26, game.run(kill, "/tp 0.5 64 0.5 0 45", PRESS + 2, "/tick step 31", "/entities 12").split(", 68.5, ").length);
+        String sky = game.run(kill, PRESS + 3, "/entities 30");
+        int high = sky.split(", 84.0, ").length, low = sky.split(", 64.0, ").length;
+        assertTrue(high + low == 28 && high > 4 && low > 4);
+    }
+
+    @Test
+    void shrine() {
+        Game game = zen("/summon zombie 10.5 64 0.5", PRESS + 4);
+        var zen = SkillAPI.getSkillsFrom(game.console.getPlayer()).getSkill(TemplateUniqueSkills.ZEN.get()).orElseThrow();
+        assertTrue(zen.getOrCreateTag().contains("ZenShrine") && zen.getCoolDown(4) == 30);
+        assertTrue(game.run("/tick step 20", "/entities 64").matches("(?s)(?!.*zombie).*zen_.*"));
+        zen.setCoolDown(0, 4);
+        assertTrue(game.run(PRESS + 4, "/energy", "/kill", "/tick step 1").contains("Magicule 4900.0/"));
+        assertFalse(zen.getOrCreateTag().contains("ZenShrine"));
+    }
+
+    @Test
+    void toggleProtectsAndDodges() {
+        Game game = zen();
+        assertTrue(game.run(TOGGLE).contains("refused"));
+        game.run("/skill mastery tenzzle:zen 200", TOGGLE, MAGIC);
+        assertTrue(game.run(DEGRADE, "/entities 1").matches("(?s).*is 10.0.*4.5\\) health 20.0.*"));
+        var player = game.console.getPlayer();
+        TensuraDamageHelper.damageSpiritually(player, player.damageSources().generic(), 50, 1);
+        assertTrue(game.run("/energy").contains("spiritual health 100.0") && player.getZ() == 8.5);
+        assertTrue(game.run("/fill -2 64 10 3 70 10 stone", MAGIC, "/damage @s 5 generic").contains("Applied") && player.getZ() == 9.5);
+        assertTrue(game.run(TOGGLE, DEGRADE).endsWith("is 0.0"));
+    }
+
+    @Test
+    void dodgeFollowsFreshKeys() {
+        Game game = zen("/skill mastery tenzzle:zen 200", "/input 0 1", "/tick step 1");
+        var player = game.console.getPlayer();
+        PacketDistributor.sendToServer(new ZenMovementPayload(1, 0));
+        assertFalse(player.getPersistentData().contains("ZenDodgeInput"));
+        game.run(TOGGLE, "/tick step 1", MAGIC);
+        assertEquals(4.5, player.getX());
+        game.run(TOGGLE, "/tick step 31", TOGGLE, MAGIC);
+        assertEquals(4.5, player.getZ());
+    }
+
+    @Test
+    void hitboxAndMastery() {
+        Game game = zen("/skill slot 0 tenzzle:zen", "/tick step 41");
+        assertTrue(game.run("/entities 1", "/skill list").matches("(?s).*size 1.8\\d*x5.39\\d* eyes 1.62.*mastery 3/200.*activatedTimes:41.*"));
+        assertFalse(game.run("/skill forget tenzzle:zen", "/tick step 1", "/entities 1").contains("size"));
+    }
+}
