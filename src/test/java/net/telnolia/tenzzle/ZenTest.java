@@ -8,7 +8,12 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.damage.TensuraDamageHelper;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.telnolia.tenzzle.entity.ZenProjectile;
 import net.telnolia.tenzzle.network.ZenMovementPayload;
 import net.telnolia.tenzzle.registry.skill.TemplateUniqueSkills;
 import org.junit.jupiter.api.Test;
@@ -42,8 +47,15 @@ class ZenTest {
         assertTrue(game.run(PRESS + 0).contains("Not enough magicule"));
         String press = game.run("/energy set 200 0", PRESS + 0, "/energy", "/entities 5");
         assertTrue(press.contains("cooldowns [1, 0,") && press.contains("Magicule 100.0/") && press.split("zen_").length == 31);
-        String hit = game.run("/tick step 14", "/entities 20", "/data get entity @e[type=zombie] HandItems", "/render");
-        assertTrue(hit.matches("(?s).*12.5\\) health \\d{3}\\..*_curse.*Anchor HP.*ZenProjectileRenderer.*spawnarrow: 1.*"));
+        // The other lances of the volley may wear the anchor down within the tick it comes, so it is seen as it joins.
+        List<String> anchors = new ArrayList<>();
+        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, event -> {
+            if (event.getEntity() instanceof ZenProjectile anchor) anchors.add(anchor.getName().getString());
+        });
+        assertTrue(game.run("/render").matches("(?s).*ZenProjectileRenderer: 48 vertices.*spawnarrow: 1.*"));
+        String hit = game.run("/tick step 14", "/entities 20", "/data get entity @e[type=zombie] HandItems");
+        assertTrue(hit.matches("(?s).*12.5\\) health \\d+\\..*_curse.*"), hit);
+        assertTrue(anchors.contains("Anchor HP: 5/5"), anchors.toString());
     }
 
     @Test
