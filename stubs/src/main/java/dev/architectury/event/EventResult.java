@@ -17,11 +17,9 @@ public final class EventResult {
 
     public static EventResult pass() { return PASS; }
 
-    public static EventResult interruptTrue() { return TRUE; }
 
     public static EventResult interruptFalse() { return FALSE; }
 
-    public static EventResult interruptDefault() { return DEFAULT; }
 
     public static EventResult interrupt(Boolean value) { return value == null ? DEFAULT : value ? TRUE : FALSE; }
 
@@ -35,5 +33,4 @@ public final class EventResult {
 
     public boolean isTrue() { return Boolean.TRUE.equals(value); }
 
-    public boolean isFalse() { return Boolean.FALSE.equals(value); }
 }

@@ -16,6 +16,4 @@ public class Minecraft {
 
     public boolean isPaused() { return pause; }
 
-    // Stand-in: vanilla pauses a single-player game while a pausing screen is open.
-    public void setPaused(boolean pause) { this.pause = pause; }
 }

@@ -13,7 +13,6 @@ public enum Direction {
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
 
-    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
 
     public static Direction getNearest(double x, double y, double z) {
         Direction best = NORTH;

@@ -67,7 +67,6 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
     public RegistryAccess registryAccess() { return overworld().registryAccess(); }
     public int getTickCount() { return tickCount; }
-    public boolean isRunning() { return running; }
 
     public void tickServer() { tickServer(() -> true); }
 

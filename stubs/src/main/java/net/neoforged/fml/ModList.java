@@ -11,7 +11,6 @@ public final class ModList {
 
     public static ModList get() { return INSTANCE; }
 
-    public boolean isLoaded(String modId) { return ModLoader.MODS.containsKey(modId); }
 
     public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(ModLoader.MODS.get(modId)); }
 

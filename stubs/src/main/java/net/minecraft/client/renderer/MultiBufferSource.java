@@ -35,7 +35,6 @@ public interface MultiBufferSource {
             return out;
         }
 
-        public void endBatch() { parts.clear(); }
     }
 
     record Vertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float nx, float ny, float nz) {}

@@ -23,7 +23,6 @@ public class MutableComponent implements Component {
 
     public String getKey() { return key; }
 
-    public Object[] getArgs() { return args; }
 
     @Override public String getContentsString() { return key == null ? text : Language.getInstance().format(key, args); }
 

@@ -17,9 +17,7 @@ public final class Style {
 
     public ChatFormatting getColor() { return color; }
 
-    public boolean isBold() { return formats.contains(ChatFormatting.BOLD); }
 
-    public boolean isItalic() { return formats.contains(ChatFormatting.ITALIC); }
 
     public Style applyFormats(ChatFormatting... add) {
         ChatFormatting c = color;

@@ -26,14 +26,12 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     @Override public MinecraftServer getServer() { return server; }
 
-    public void sendSystemMessage(Component message) { System.out.println("[chat] " + message.getString()); }
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
         System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
     }
 
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
     public boolean setGameMode(GameType mode) {
         if (mode == gameMode) return false;

@@ -28,10 +28,6 @@ public class PlayerList {
         return null;
     }
 
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (p.getScoreboardName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
 
     private Path file(ServerPlayer player) { return server.getServerDirectory().resolve("world").resolve("playerdata").resolve(player.getUUID() + ".dat"); }
 

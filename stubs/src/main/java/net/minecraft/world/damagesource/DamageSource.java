@@ -29,7 +29,6 @@ public class DamageSource {
     public Entity getEntity() { return causingEntity; }
     public Entity getDirectEntity() { return directEntity; }
     public DamageType type() { return type.value(); }
-    public Holder<DamageType> typeHolder() { return type; }
     public String getMsgId() { return type().msgId(); }
 
     private ResourceLocation typeId() { return BuiltInRegistries.registryOf(Registries.DAMAGE_TYPE).getKey(type.value()); }

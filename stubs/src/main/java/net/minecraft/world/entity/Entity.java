@@ -240,10 +240,8 @@ public abstract class Entity implements SyncedDataHolder {
     // ---- state ----
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean value) { noGravity = value; }
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean value) { invulnerable = value; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean value) { invisible = value; }
     public boolean isSpectator() { return false; }
     public boolean isPickable() { return false; }
     public boolean isCrouching() { return getPose() == Pose.CROUCHING; }

@@ -16,7 +16,6 @@ public abstract class TamableAnimal extends Mob {
     public boolean isTame() { return tame; }
     public void setTame(boolean tame, boolean applyTamingSideEffects) { this.tame = tame; }
     public UUID getOwnerUUID() { return ownerUUID; }
-    public void setOwnerUUID(UUID owner) { ownerUUID = owner; }
     public boolean isOwnedBy(LivingEntity entity) { return entity.getUUID().equals(ownerUUID); }
 
     public LivingEntity getOwner() {

@@ -7,8 +7,6 @@ public class FoodData {
     private int foodLevel = 20;
     private float saturationLevel = 5.0F, exhaustionLevel;
 
-    public int getFoodLevel() { return foodLevel; }
-    public float getSaturationLevel() { return saturationLevel; }
 
     public void addAdditionalSaveData(CompoundTag tag) {
         tag.putInt("foodLevel", foodLevel);

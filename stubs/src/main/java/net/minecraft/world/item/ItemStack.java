@@ -97,7 +97,6 @@ public final class ItemStack {
 
     public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.wrapAsHolder(getItem()).is(tag); }
 
-    public DataComponentMap getComponents() { return isEmpty() ? DataComponentMap.EMPTY : components; }
 
     public <T> T get(DataComponentType<? extends T> type) { return components.get(type); }
 

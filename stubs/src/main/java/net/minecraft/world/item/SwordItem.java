@@ -14,7 +14,6 @@ public class SwordItem extends Item {
         this.tier = tier;
     }
 
-    public Tier getTier() { return tier; }
 
     // Values are on top of the player's base (1 attack damage, 4 attack speed), as in vanilla.
     public static ItemAttributeModifiers createAttributes(Tier tier, int attackDamage, float attackSpeed) {

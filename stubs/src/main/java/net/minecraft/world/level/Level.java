@@ -86,7 +86,6 @@ public abstract class Level implements LevelAccessor {
     // ---- weather and biome
 
     public boolean isRaining() { return rainLevel > 0.2F; }
-    public float getRainLevel(float partialTick) { return rainLevel; }
     public Holder<Biome> getBiome(BlockPos pos) {
         return BIOMES.get(biomes.getOrDefault(quart(pos).asLong(), ResourceLocation.withDefaultNamespace("plains")));
     }
@@ -102,7 +101,6 @@ public abstract class Level implements LevelAccessor {
         }
         return count;
     }
-    public boolean canSeeSky(BlockPos pos) { return pos.getY() >= getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, pos).getY(); }
 
     // ---- chunks and blocks
 

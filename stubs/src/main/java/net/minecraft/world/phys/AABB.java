@@ -16,13 +16,9 @@ public class AABB {
 
     public AABB(BlockPos p) { this(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1); }
 
-    public static AABB ofSize(Vec3 c, double w, double h, double d) {
-        return new AABB(c.x - w / 2, c.y - h / 2, c.z - d / 2, c.x + w / 2, c.y + h / 2, c.z + d / 2);
-    }
 
     public AABB inflate(double dx, double dy, double dz) { return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz); }
     public AABB inflate(double d) { return inflate(d, d, d); }
-    public AABB deflate(double d) { return inflate(-d); }
     public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
     public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
 
@@ -45,9 +41,6 @@ public class AABB {
     public boolean contains(Vec3 v) { return contains(v.x, v.y, v.z); }
 
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
-    public double getXsize() { return maxX - minX; }
-    public double getYsize() { return maxY - minY; }
-    public double getZsize() { return maxZ - minZ; }
 
     // Squared distance from the point to the nearest point of the box (0 inside).
     public double distanceToSqr(Vec3 p) {

@@ -14,9 +14,6 @@ public class ClientboundSetExperiencePacket implements Packet<ClientGamePacketLi
         this.experienceLevel = experienceLevel;
     }
 
-    public float getExperienceProgress() { return experienceProgress; }
 
-    public int getTotalExperience() { return totalExperience; }
 
-    public int getExperienceLevel() { return experienceLevel; }
 }

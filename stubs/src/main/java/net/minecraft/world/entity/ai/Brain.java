@@ -16,7 +16,4 @@ public class Brain<E extends LivingEntity> {
     @SuppressWarnings("unchecked")
     public <U> Optional<U> getMemory(MemoryModuleType<U> type) { return Optional.ofNullable((U) memories.get(type)); }
 
-    public <U> void setMemory(MemoryModuleType<U> type, U value) {
-        if (value == null) memories.remove(type); else memories.put(type, value);
-    }
 }

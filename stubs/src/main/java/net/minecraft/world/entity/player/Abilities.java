@@ -8,8 +8,6 @@ public class Abilities {
     public boolean mayBuild = true;
     private float flyingSpeed = 0.05F, walkingSpeed = 0.1F;
 
-    public float getFlyingSpeed() { return flyingSpeed; }
-    public float getWalkingSpeed() { return walkingSpeed; }
 
     public void addSaveData(CompoundTag tag) {
         CompoundTag a = new CompoundTag();

@@ -27,7 +27,6 @@ public class RenderArmEvent extends Event implements ICancellableEvent {
 
     public MultiBufferSource getMultiBufferSource() { return buffers; }
 
-    public int getPackedLight() { return packedLight; }
 
     public AbstractClientPlayer getPlayer() { return player; }
 

@@ -80,10 +80,6 @@ public class ManasSkillInstance {
         return mastery;
     }
 
-    public void setMastery(int mastery) {
-        this.mastery = mastery;
-        markDirty();
-    }
 
     public boolean isMastered(LivingEntity entity) {
         return mastery >= skill.getMaxMastery();

@@ -81,9 +81,7 @@ public abstract class TensuraFlyingProjectile extends Projectile {
     public void setDelayTick(int ticks) { entityData.set(DELAY, ticks); }
     public int getDelayTick() { return entityData.get(DELAY); }
     public void setElement(Element element) { this.element = element; }
-    public Element getElement() { return element; }
     public void setElementalAttack(boolean elemental) { this.elementalAttack = elemental; }
-    public boolean isElementalAttack() { return elementalAttack; }
     /** Where it waits during the delay, in the owner's frame: x to the right, y up, z ahead. */
     public void setOwnerOffset(Vec3 offset) { this.ownerOffset = offset; }
     /** Shift of the launch target, in the owner's frame. */

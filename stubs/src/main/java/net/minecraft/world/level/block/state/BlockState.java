@@ -33,8 +33,6 @@ public class BlockState {
     public boolean is(Block other) { return block == other; }
     public boolean is(TagKey<Block> tag) { return TagLoader.contains(tag, BuiltInRegistries.BLOCK.getKey(block)); }
     public boolean isAir() { return block.properties.isAir; }
-    public boolean hasBlockEntity() { return block instanceof EntityBlock; }
-    public int getLightEmission() { return block.properties.lightEmission; }
 
     // Whether entities collide with this block; the stand-in's colliding blocks are boxes from the floor up to collisionTop.
     public boolean blocksMotion() { return block.properties.hasCollision; }

@@ -22,7 +22,4 @@ public class Changeable<T> {
         this.value = value;
     }
 
-    public boolean isChanged() {
-        return value == null ? original != null : !value.equals(original);
-    }
 }
