@@ -23,7 +23,7 @@ class BajudjaTest {
         String out = recorded("blocks").run("/setblock 2 63 0 minecraft:air", "/setblock 3 64 0 minecraft:air", "/setblock 4 64 0 minecraft:stone",
                 "/tick step 20", "/skill press tenzzle:bajudja", "/execute if block 2 63 0 minecraft:stone", "/execute if block 3 64 0 minecraft:chest",
                 "/execute if block 4 64 0 minecraft:air");
-        assertTrue(out.contains("Rewound") && !out.contains("Test failed"), out);
+        assertTrue(out.contains("Rewound") && out.split("Test passed", -1).length == 4, out);
     }
 
     @Test

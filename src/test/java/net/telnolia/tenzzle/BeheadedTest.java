@@ -24,7 +24,7 @@ class BeheadedTest {
     void headLightFollowsTheEyesWithFlamesAbove() {
         String out = owner("light").run("/tick step 1", "/execute if block 0 65 0 tenzzle:beheaded_light[level=15]", "/tp 5.5 64 0.5",
                 "/tick step 2", "/execute if block 0 65 0 minecraft:air", "/execute if block 5 65 0 tenzzle:beheaded_light", "/render");
-        assertTrue(!out.contains("Test failed") && out.contains("Sent particle minecraft:flame: 3 from y 65.87 to 65.87"), out);
+        assertTrue(out.split("Test passed", -1).length == 4 && out.contains("Sent particle minecraft:flame: 3 from y 65.87 to 65.87"), out);
     }
 
     @Test

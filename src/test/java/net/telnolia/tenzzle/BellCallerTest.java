@@ -46,6 +46,7 @@ class BellCallerTest {
         assertEquals(4, spirits(game));
         assertTrue(game.run(F, G, P + 2).contains("cooldowns [0, 0, 21, 0]"));
         assertEquals(4, spirits(game));
+        assertTrue(game.run("/tick step 100", "/skill list").contains("cooldowns [0, 0, 16, 0]"));
     }
 
     @Test

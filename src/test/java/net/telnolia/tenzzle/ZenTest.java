@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -54,7 +56,11 @@ class ZenTest {
         });
         assertTrue(game.run("/render").matches("(?s).*ZenProjectileRenderer: 48 vertices.*spawnarrow: 1.*"));
         String hit = game.run("/tick step 14", "/entities 20", "/data get entity @e[type=zombie] HandItems");
-        assertTrue(hit.matches("(?s).*12.5\\) health \\d+\\..*_curse.*"), hit);
+        Matcher health = Pattern.compile("12.5\\) health ([\\d.]+)/").matcher(hit);
+        assertTrue(health.find() && hit.contains("_curse"), hit);
+        // Each lance that hits deals its 100 secondary damage, less the zombie's 2 armour; how many hit is the volley's draw.
+        double lances = (999 - Double.parseDouble(health.group(1))) / 98.4;
+        assertTrue(lances >= 1 && Math.abs(lances - Math.round(lances)) < 1e-4, hit);
         assertTrue(anchors.contains("Anchor HP: 5/5"), anchors.toString());
     }
 
@@ -91,6 +97,8 @@ class ZenTest {
         assertTrue(game.run("/energy").contains("spiritual health 100.0") && player.getZ() == 8.5);
         assertTrue(game.run("/fill -2 64 10 3 70 10 stone", MAGIC, "/damage @s 5 generic").contains("Applied") && player.getZ() == 9.5);
         assertTrue(game.run(TOGGLE, DEGRADE).endsWith("is 0.0"));
+        // Untoggled, half of a darkness hit strikes the spirit.
+        assertTrue(game.run("/tick step 10", "/damage @s 10 tensura:darkness_elemental", "/energy").contains("spiritual health 95.0/"));
     }
 
     @Test

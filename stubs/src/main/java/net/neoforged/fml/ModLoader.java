@@ -88,10 +88,11 @@ public final class ModLoader {
         List<ModFile> files = new ArrayList<>();
         try {
             Enumeration<URL> tomls = loader.getResources("META-INF/neoforge.mods.toml");
+            // A jar may be on the class path twice (as the -javaagent too): each mod id is taken once.
             Set<String> seen = new LinkedHashSet<>();
             while (tomls.hasMoreElements()) {
-                URL url = tomls.nextElement();
-                if (seen.add(url.toString())) files.add(read(url));
+                ModFile file = read(tomls.nextElement());
+                if (seen.addAll(file.modIds())) files.add(file);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
