@@ -125,6 +125,8 @@ public final class ClientView {
         if (from instanceof LivingEntity a && to instanceof LivingEntity b) {
             b.yBodyRot = b.yBodyRotO = a.yBodyRot;
             b.yHeadRot = b.yHeadRotO = a.yHeadRot;
+            // The saved state lists no effects once the last one ends, so the twin drops them itself.
+            if (a.getActiveEffects().isEmpty()) b.removeAllEffects();
         }
     }
 

@@ -76,9 +76,13 @@ class BankaiTest {
     void danceRisesAndStrikesAroundTheCasterAndRefusesWhileBusy() {
         Game game = game(4000, "/summon pig 2.5 64 0.5", BANKAI + "3");
         assertTrue(game.run(BANKAI + "4").contains("Bankai is already attacking."));
+        var player = game.console.getPlayer();
         game.run("/tick step 8");
-        assertTrue(game.console.getPlayer().getY() > 65);
-        game.run("/tick step 62");
+        assertEquals(64 + 8 * 0.22, player.getY(), 1e-9);
+        // The first dash window, ticks 12 to 23, carries the caster 12 * 0.48 blocks along the look.
+        game.run("/tick step 16");
+        assertEquals(0.5 + 12 * 0.48, player.getZ(), 1e-9);
+        game.run("/tick step 46");
         assertTrue(game.run("/entities 30").matches("(?s).*pig.*health [0-8]\\..*"));
     }
 

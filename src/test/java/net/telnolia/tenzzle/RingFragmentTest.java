@@ -34,7 +34,10 @@ class RingFragmentTest {
 
     @Test
     void arcaneAddsItsBonusesPerSlotUntilTakenOff() {
-        String out = game(wear(0, 1), wear(1, 1), "/tick step 1").run("/attribute @s tensura:chant_speed get",
+        Game game = game(wear(0, 1), wear(1, 1), "/tick step 1");
+        // The mod's Curios data gives players two ring slots.
+        assertTrue(game.run(wear(2, 1)).startsWith("No such curio slot"));
+        String out = game.run("/attribute @s tensura:chant_speed get",
                 "/attribute @s tensura:magicule_regeneration_multiplier modifier value get tenzzle:arcane_ring1",
                 "/attribute @s tensura:magicule_gain modifier value get tenzzle:arcane_ring0", "/curios clear @s", "/tick step 1",
                 "/attribute @s tensura:chant_speed get");

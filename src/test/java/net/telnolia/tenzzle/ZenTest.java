@@ -9,9 +9,13 @@ import io.github.manasmods.tensura.damage.TensuraDamageHelper;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -66,8 +70,18 @@ class ZenTest {
 
     @Test
     void shieldAndSpikes() {
-        Game game = zen(PRESS + 1, "/tp 10.5 64 0.5", "/tick step 39");
+        Game game = zen(PRESS + 1, "/tp 10.5 64 0.5 90 0", "/tick step 39");
         assertEquals(61, game.run("/entities 5").split("zen_").length);
+        // Every lance that launches flies outward from the sphere's centre, a block above the caster's feet.
+        Vec3 centre = new Vec3(10.5, 65, 0.5);
+        AABB around = new AABB(centre, centre).inflate(20);
+        Map<ZenProjectile, Double> before = new HashMap<>();
+        for (ZenProjectile lance : game.console.getServer().overworld().getEntitiesOfClass(ZenProjectile.class, around))
+            before.put(lance, lance.distanceToSqr(centre));
+        game.run("/tick step 2");
+        List<ZenProjectile> launched = game.console.getServer().overworld().getEntitiesOfClass(ZenProjectile.class, around,
+                lance -> lance.distanceToSqr(centre) != before.get(lance));
+        assertTrue(launched.size() > 20 && launched.stream().allMatch(lance -> lance.distanceToSqr(centre) > before.get(lance)), "" + launched.size());
         String kill = "/kill @e[type=tenzzle:zen_projectile]";
         assertEquals(26, game.run(kill, "/tp 0.5 64 0.5 0 45", PRESS + 2, "/tick step 31", "/entities 12").split(", 68.5, ").length);
         String sky = game.run(kill, PRESS + 3, "/entities 30");

@@ -50,7 +50,7 @@ public class MinecraftServer {
     public MinecraftServer(Path gameDir) {
         this.gameDir = gameDir;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, DimensionType.OVERWORLD));
-        for (ResourceLocation id : dimensionIds()) {
+        for (ResourceLocation id : dataIds("dimension")) {
             ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
             if (!levels.containsKey(key)) levels.put(key, new ServerLevel(this, key, dimensionType(id)));
         }
@@ -91,39 +91,37 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 
-    // ---- data: dimension and dimension_type json on the class path
+    // ---- data: json files under data/<ns>/ on the class path
 
-    private static Set<ResourceLocation> dimensionIds() {
+    /** The ids (ns:name) of every data/<ns>/<folder>/<name>.json on the class path. */
+    public static Set<ResourceLocation> dataIds(String folder) {
         Set<ResourceLocation> ids = new TreeSet<>();
         try {
             for (URL url : Collections.list(MinecraftServer.class.getClassLoader().getResources("data/"))) {
+                List<String> names = new ArrayList<>();
                 if (url.getProtocol().equals("file")) {
                     Path data = Paths.get(url.toURI());
-                    try (Stream<Path> files = Files.walk(data, 3)) {
-                        files.filter(p -> p.getNameCount() == data.getNameCount() + 3 && p.getParent().getFileName().toString().equals("dimension")
-                                && p.toString().endsWith(".json")).forEach(p -> ids.add(id(data.relativize(p).toString().replace('\\', '/'))));
+                    try (Stream<Path> files = Files.walk(data)) {
+                        files.forEach(p -> names.add(data.relativize(p).toString().replace('\\', '/')));
                     }
                 } else if (url.getProtocol().equals("jar")) {
-                    for (JarEntry e : Collections.list(((JarURLConnection) url.openConnection()).getJarFile().entries())) {
-                        String[] parts = e.getName().split("/");
-                        if (parts.length == 4 && parts[0].equals("data") && parts[2].equals("dimension") && parts[3].endsWith(".json"))
-                            ids.add(id(parts[1] + "/dimension/" + parts[3]));
-                    }
+                    for (JarEntry e : Collections.list(((JarURLConnection) url.openConnection()).getJarFile().entries()))
+                        if (e.getName().startsWith("data/")) names.add(e.getName().substring(5));
+                }
+                for (String name : names) {
+                    String[] parts = name.split("/", 2);
+                    String prefix = folder + "/";
+                    if (parts.length == 2 && parts[1].startsWith(prefix) && parts[1].endsWith(".json") && parts[1].indexOf('/', prefix.length()) < 0)
+                        ids.add(ResourceLocation.fromNamespaceAndPath(parts[0], parts[1].substring(prefix.length(), parts[1].length() - 5)));
                 }
             }
         } catch (Exception e) {
-            throw new IllegalStateException("Cannot list dimensions", e);
+            throw new IllegalStateException("Cannot list data/*/" + folder, e);
         }
         return ids;
     }
 
-    // "<ns>/dimension/<name>.json" -> ns:name
-    private static ResourceLocation id(String relative) {
-        String[] parts = relative.split("/");
-        return ResourceLocation.fromNamespaceAndPath(parts[0], parts[2].substring(0, parts[2].length() - 5));
-    }
-
-    private static JsonObject json(String path) {
+    public static JsonObject json(String path) {
         URL url = MinecraftServer.class.getClassLoader().getResource(path);
         if (url == null) return null;
         try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {

@@ -273,16 +273,14 @@ public abstract class LivingEntity extends Entity {
 
     protected boolean hasGravity() { return !isNoGravity(); }
 
-    // Plain physics: gravity, a move that stops at blocks, and air or ground drag.
+    // Plain physics: a move that stops at blocks, then gravity and air or ground drag.
     public void aiStep() {
-        Vec3 motion = getDeltaMovement();
-        if (hasGravity()) motion = motion.add(0, -0.08, 0);
-        setDeltaMovement(motion);
         Vec3 before = position();
         move(getDeltaMovement());
         double friction = onGround() ? 0.546 : 0.91;
         Vec3 after = getDeltaMovement();
-        setDeltaMovement(Math.abs(after.x) < 0.003 ? 0 : after.x * friction, after.y * 0.98, Math.abs(after.z) < 0.003 ? 0 : after.z * friction);
+        double y = hasGravity() ? after.y - 0.08 : after.y;
+        setDeltaMovement(Math.abs(after.x) < 0.003 ? 0 : after.x * friction, y * 0.98, Math.abs(after.z) < 0.003 ? 0 : after.z * friction);
         walkAnimation.update((float) Math.min(1.0, position().subtract(before).horizontalDistance() * 4.0), 0.4F);
     }
 

@@ -13,6 +13,7 @@ public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item ARROW = register("arrow", new Item(new Item.Properties()));
     public static final Item FIRE_CHARGE = register("fire_charge", new Item(new Item.Properties()));
+    public static final Item TORCH = register("torch", new Item(new Item.Properties()));
     public static final Item FLINT_AND_STEEL = register("flint_and_steel", new Item(new Item.Properties().durability(64)));
     public static final Item IRON_SWORD = register("iron_sword",
         new SwordItem(Tiers.IRON, new Item.Properties().attributes(SwordItem.createAttributes(Tiers.IRON, 3, -2.4F))));

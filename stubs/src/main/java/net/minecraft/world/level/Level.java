@@ -14,6 +14,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -22,7 +23,10 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -143,9 +147,13 @@ public abstract class Level implements LevelAccessor {
     // Leaves the block's fluid behind, as vanilla does for waterlogged blocks.
     public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, fluidBlock(getBlockState(pos)), 3); }
 
+    // A dropping block leaves the item of its own id, where one is registered.
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         BlockState state = getBlockState(pos);
-        return !state.isAir() && setBlock(pos, fluidBlock(state), 3);
+        if (state.isAir()) return false;
+        Item item = BuiltInRegistries.ITEM.get(BuiltInRegistries.BLOCK.getKey(state.getBlock()));
+        if (dropBlock && item != null && !isClientSide()) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(item)));
+        return setBlock(pos, fluidBlock(state), 3);
     }
 
     private static BlockState fluidBlock(BlockState state) {

@@ -41,14 +41,6 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) deliver(PayloadRegistrar.TO_CLIENT, player.registryAccess(), local, p);
     }
 
-    public static void sendToPlayersNear(ServerLevel level, ServerPlayer excluded, double x, double y, double z, double radius,
-                                         CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer p : level.players())
-            if (p != excluded && square(p.getX() - x) + square(p.getY() - y) + square(p.getZ() - z) < radius * radius) sendToPlayer(p, payload, payloads);
-    }
-
-    private static double square(double d) { return d * d; }
-
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         Player local = Minecraft.getInstance().player;
         if (server == null || local == null) return;

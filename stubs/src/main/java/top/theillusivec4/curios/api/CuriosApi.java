@@ -1,18 +1,18 @@
 // Stand-in for Curios' CuriosApi: a player's curio inventory, with the slot types from the Curios data.
 package top.theillusivec4.curios.api;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.common.capability.CurioInventory;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -20,8 +20,8 @@ import java.util.WeakHashMap;
 
 public final class CuriosApi {
     public static final String MODID = "curios";
-    /** Players' slot types and sizes: the ring slot, sized by data/<ns>/curios/slots/ring.json when present. */
-    private static final Map<String, Integer> PLAYER_SLOTS = Map.of("ring", slotSize("ring"));
+    /** Players' slot types (data/<ns>/curios/entities) and sizes (data/<ns>/curios/slots), from every namespace. */
+    private static final Map<String, Integer> PLAYER_SLOTS = playerSlots();
     private static final Map<LivingEntity, CurioInventory> INVENTORIES = new WeakHashMap<>();
 
     private CuriosApi() {}
@@ -40,16 +40,17 @@ public final class CuriosApi {
         return Optional.of(inventory);
     }
 
-    private static int slotSize(String slot) {
-        for (String namespace : new String[]{"tenzzle", MODID}) {
-            try (InputStream in = CuriosApi.class.getClassLoader().getResourceAsStream("data/" + namespace + "/curios/slots/" + slot + ".json")) {
-                if (in == null) continue;
-                JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                return json.has("size") ? json.get("size").getAsInt() : 1;
-            } catch (Exception e) {
-                throw new IllegalStateException("Bad curios slot data for " + slot, e);
-            }
+    private static Map<String, Integer> playerSlots() {
+        Map<String, Integer> slots = new LinkedHashMap<>();
+        for (ResourceLocation id : MinecraftServer.dataIds("curios/entities")) {
+            JsonObject json = MinecraftServer.json("data/" + id.getNamespace() + "/curios/entities/" + id.getPath() + ".json");
+            if (json.getAsJsonArray("entities").contains(new JsonPrimitive("minecraft:player")))
+                for (JsonElement slot : json.getAsJsonArray("slots")) slots.put(slot.getAsString(), 1);
         }
-        return 1;
+        for (ResourceLocation id : MinecraftServer.dataIds("curios/slots")) {
+            JsonObject json = MinecraftServer.json("data/" + id.getNamespace() + "/curios/slots/" + id.getPath() + ".json");
+            if (slots.containsKey(id.getPath()) && json.has("size")) slots.merge(id.getPath(), json.get("size").getAsInt(), Math::max);
+        }
+        return slots;
     }
 }

@@ -101,16 +101,9 @@ public abstract class TensuraFlyingProjectile extends Projectile {
     public void hitParticles(double x, double y, double z) {}
     public void flyingParticles() {}
 
-    /** Moves to the owner offset (turned with the owner's yaw) while waiting to launch. */
+    /** Moves to the owner offset (in world axes) while waiting to launch. */
     public void updateDelayPosition() {
-        if (ownerOffset != null && getOwner() != null) setPos(ownerFrame(getOwner(), getOwner().position(), ownerOffset));
-    }
-
-    private static Vec3 ownerFrame(Entity owner, Vec3 origin, Vec3 local) {
-        double yaw = Math.toRadians(owner.getYRot());
-        Vec3 forward = new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
-        Vec3 right = new Vec3(-forward.z, 0, forward.x);
-        return origin.add(right.scale(local.x)).add(0, local.y, 0).add(forward.scale(local.z));
+        if (ownerOffset != null && getOwner() != null) setPos(getOwner().position().add(ownerOffset));
     }
 
     /** Launch velocity: speed toward the looked-at point (plus target offset), or along the owner's look. */
@@ -119,7 +112,7 @@ public abstract class TensuraFlyingProjectile extends Projectile {
         if (owner == null) return getDeltaMovement();
         Vec3 direction = owner.getLookAngle();
         if (lookDistance > 0) {
-            Vec3 target = ownerFrame(owner, owner.getEyePosition().add(direction.scale(lookDistance)), targetOffset);
+            Vec3 target = owner.getEyePosition().add(direction.scale(lookDistance)).add(targetOffset);
             if (target.distanceToSqr(position()) > 1.0E-6) direction = target.subtract(position());
         }
         return direction.normalize().scale(speed);
