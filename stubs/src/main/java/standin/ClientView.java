@@ -9,6 +9,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.ToDoubleFunction;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -235,14 +236,18 @@ public final class ClientView {
         System.out.println(what + ":");
         buffers.drawn().forEach((part, types) -> {
             StringBuilder line = new StringBuilder("  " + part + ":");
-            // Each render type's vertex count and the height span it covers (y relative to the eyes).
+            // Each render type's vertex count and the span it covers on each axis (relative to the eyes).
             types.forEach((type, vertices) -> {
                 // A translucent draw also gives its highest vertex alpha (0 to 255).
                 int alpha = vertices.stream().mapToInt(v -> v.color() >>> 24).max().orElse(255);
-                line.append(' ').append(vertices.size()).append(" vertices ").append(type).append(String.format(Locale.ROOT, " y %.2f to %.2f%s;",
-                        vertices.stream().mapToDouble(v -> v.y()).min().orElse(0), vertices.stream().mapToDouble(v -> v.y()).max().orElse(0), alpha < 255 ? " alpha up to " + alpha : ""));
+                line.append(' ').append(vertices.size()).append(" vertices ").append(type).append(span(" y", vertices, v -> v.y()))
+                        .append(span(", x", vertices, v -> v.x())).append(span(", z", vertices, v -> v.z())).append(alpha < 255 ? " alpha up to " + alpha : "").append(';');
             });
             System.out.println(types.isEmpty() ? line + " nothing" : line.substring(0, line.length() - 1));
         });
+    }
+
+    private static String span(String axis, List<MultiBufferSource.Vertex> vertices, ToDoubleFunction<MultiBufferSource.Vertex> coordinate) {
+        return String.format(Locale.ROOT, "%s %.2f to %.2f", axis, vertices.stream().mapToDouble(coordinate).min().orElse(0), vertices.stream().mapToDouble(coordinate).max().orElse(0));
     }
 }

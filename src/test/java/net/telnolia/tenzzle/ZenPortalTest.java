@@ -89,11 +89,17 @@ class ZenPortalTest {
         String frame = game.run(TRIAL, "/render");
         assertTrue(frame.contains("Frame in tenzzle:trial_of_midas: fov 70.0, fog color 0.64 0.66 0.67, fog from 0.0 to 30.0"
                 + System.lineSeparator() + "Sky none, no clouds"), frame);
+        // Its fixed noon lights it from the sky.
+        assertTrue(game.console.getPlayer().level().dimensionType().hasSkyLight());
     }
 
     @Test
-    void portalDrawsThroughItsRendererAndModel() {
-        assertTrue(litPortal().run("/render").contains("Zen Portal (tenzzle:zenportalmodel) through ZenPortalRenderer:" + System.lineSeparator()
-                + "  ZenPortalRenderer: 624 vertices entity_cutout_no_cull[tenzzle:textures/entity/zenportalmodel.png]"));
+    void portalDrawsThroughItsRendererAndModelAlongItsFrame() {
+        // The east-west frame's portal spans x; one in a north-south frame (yaw 90) spans z.
+        Game game = litPortal();
+        String east = game.run("/render"), drawn = "through ZenPortalRenderer:" + System.lineSeparator() + "  ZenPortalRenderer: 624 vertices ";
+        assertTrue(east.contains(drawn) && east.contains(", x -2.30 to 2.30, z 3.86 to 6.20"), east);
+        String south = game.run("/kill @e[type=tenzzle:zenportalmodel]", "/summon tenzzle:zenportalmodel 0.5 65 10.5 {Rotation:[90f,0f]}", "/render");
+        assertTrue(south.contains(drawn) && south.contains(", x -1.20 to 1.14, z 7.70 to 12.30"), south);
     }
 }

@@ -58,7 +58,9 @@ class ZenTest {
         NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, event -> {
             if (event.getEntity() instanceof ZenProjectile anchor) anchors.add(anchor.getName().getString());
         });
-        assertTrue(game.run("/render").matches("(?s).*ZenProjectileRenderer: 48 vertices.*spawnarrow: 1.*"));
+        // Each waiting lance is drawn head first toward the look (+Z): the head reaches 11/16 of a block ahead, the shaft 8/16 behind.
+        String frame = game.run("/render");
+        assertTrue(frame.split("zen_arrow.png] y [^\n]*, z -0.25 to 0.94").length == 31 && frame.contains("spawnarrow: 1"), frame);
         String hit = game.run("/tick step 14", "/entities 20", "/data get entity @e[type=zombie] HandItems");
         Matcher health = Pattern.compile("12.5\\) health ([\\d.]+)/").matcher(hit);
         assertTrue(health.find() && hit.contains("_curse"), hit);
@@ -66,6 +68,9 @@ class ZenTest {
         double lances = (999 - Double.parseDouble(health.group(1))) / 98.4;
         assertTrue(lances >= 1 && Math.abs(lances - Math.round(lances)) < 1e-4, hit);
         assertTrue(anchors.contains("Anchor HP: 5/5"), anchors.toString());
+        // A lance flying east (+X) leads with its head the same way.
+        assertTrue(game.run("/summon tenzzle:zen_projectile 5.5 64 0.5 {Motion:[1.0d,0.0d,0.0d],NoGravity:1b}", "/tick step 1", "/render")
+                .contains("zen_arrow.png] y -1.71 to -1.53, x 5.50 to 6.69"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.telnolia.tenzzle.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -31,6 +32,8 @@ public final class ZenPortalRenderer extends EntityRenderer<ZenPortal> {
     @Override
     public void render(ZenPortal entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         pose.pushPose();
+        // Turned to the frame it was lit in.
+        pose.mulPose(Axis.YP.rotationDegrees(-entity.getYRot()));
         // Model space points y down and stands 1.5 blocks up, as for every entity model.
         pose.scale(-1.0F, -1.0F, 1.0F);
         pose.translate(0.0, -1.5, 0.0);

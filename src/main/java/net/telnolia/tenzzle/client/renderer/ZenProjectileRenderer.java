@@ -33,7 +33,8 @@ public final class ZenProjectileRenderer extends EntityRenderer<ZenProjectile> {
     @Override
     public void render(ZenProjectile entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         pose.pushPose();
-        pose.mulPose(Axis.YP.rotationDegrees(Mth.lerp(partialTick, entity.yRotO, entity.getYRot())));
+        // The model's head points to -Z: half a turn more than the yaw leads it along the flight.
+        pose.mulPose(Axis.YP.rotationDegrees(180.0F + Mth.lerp(partialTick, entity.yRotO, entity.getYRot())));
         pose.mulPose(Axis.XP.rotationDegrees(Mth.lerp(partialTick, entity.xRotO, entity.getXRot())));
         model.render(pose, buffers.getBuffer(RenderType.entityCutoutNoCull(getTextureLocation(entity))), light, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
         pose.popPose();
