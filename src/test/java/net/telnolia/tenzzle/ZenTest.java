@@ -80,11 +80,11 @@ class ZenTest {
         // Every lance that launches flies outward from the sphere's centre, a block above the caster's feet.
         Vec3 centre = new Vec3(10.5, 65, 0.5);
         AABB around = new AABB(centre, centre).inflate(20);
+        var level = game.console.getServer().overworld();
         Map<ZenProjectile, Double> before = new HashMap<>();
-        for (ZenProjectile lance : game.console.getServer().overworld().getEntitiesOfClass(ZenProjectile.class, around))
-            before.put(lance, lance.distanceToSqr(centre));
+        for (ZenProjectile lance : level.getEntitiesOfClass(ZenProjectile.class, around)) before.put(lance, lance.distanceToSqr(centre));
         game.run("/tick step 2");
-        List<ZenProjectile> launched = game.console.getServer().overworld().getEntitiesOfClass(ZenProjectile.class, around,
+        List<ZenProjectile> launched = level.getEntitiesOfClass(ZenProjectile.class, around,
                 lance -> lance.distanceToSqr(centre) != before.get(lance));
         assertTrue(launched.size() > 20 && launched.stream().allMatch(lance -> lance.distanceToSqr(centre) > before.get(lance)), "" + launched.size());
         String kill = "/kill @e[type=tenzzle:zen_projectile]";

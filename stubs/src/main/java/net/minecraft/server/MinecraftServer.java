@@ -96,6 +96,7 @@ public class MinecraftServer {
     /** The ids (ns:name) of every data/<ns>/<folder>/<name>.json on the class path. */
     public static Set<ResourceLocation> dataIds(String folder) {
         Set<ResourceLocation> ids = new TreeSet<>();
+        String prefix = folder + "/";
         try {
             for (URL url : Collections.list(MinecraftServer.class.getClassLoader().getResources("data/"))) {
                 List<String> names = new ArrayList<>();
@@ -110,7 +111,6 @@ public class MinecraftServer {
                 }
                 for (String name : names) {
                     String[] parts = name.split("/", 2);
-                    String prefix = folder + "/";
                     if (parts.length == 2 && parts[1].startsWith(prefix) && parts[1].endsWith(".json") && parts[1].indexOf('/', prefix.length()) < 0)
                         ids.add(ResourceLocation.fromNamespaceAndPath(parts[0], parts[1].substring(prefix.length(), parts[1].length() - 5)));
                 }

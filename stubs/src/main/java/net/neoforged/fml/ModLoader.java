@@ -88,11 +88,10 @@ public final class ModLoader {
         List<ModFile> files = new ArrayList<>();
         try {
             Enumeration<URL> tomls = loader.getResources("META-INF/neoforge.mods.toml");
-            // A jar may be on the class path twice (as the -javaagent too): each mod id is taken once.
             Set<String> seen = new LinkedHashSet<>();
             while (tomls.hasMoreElements()) {
-                ModFile file = read(tomls.nextElement());
-                if (seen.addAll(file.modIds())) files.add(file);
+                ModFile file = read(tomls.nextElement(), seen);
+                if (file != null) files.add(file);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -249,7 +248,8 @@ public final class ModLoader {
         });
     }
 
-    private static ModFile read(URL toml) throws IOException {
+    // Null for a file whose mods were all read already: a jar may be on the class path twice (as the -javaagent too).
+    private static ModFile read(URL toml, Set<String> seen) throws IOException {
         Config config;
         try (InputStream in = toml.openStream()) {
             config = new TomlParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -257,6 +257,7 @@ public final class ModLoader {
         List<String> modIds = new ArrayList<>();
         List<Config> mods = config.getOrElse("mods", List.of());
         for (Config mod : mods) modIds.add(mod.get("modId"));
+        if (!seen.addAll(modIds)) return null;
         Map<String, List<String>> dependencies = new LinkedHashMap<>();
         Config deps = config.get("dependencies");
         if (deps != null) for (Config.Entry e : deps.entrySet()) {

@@ -151,8 +151,8 @@ public abstract class Level implements LevelAccessor {
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        Item item = BuiltInRegistries.ITEM.get(BuiltInRegistries.BLOCK.getKey(state.getBlock()));
-        if (dropBlock && item != null && !isClientSide()) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(item)));
+        Item item = dropBlock && !isClientSide() ? BuiltInRegistries.ITEM.get(BuiltInRegistries.BLOCK.getKey(state.getBlock())) : null;
+        if (item != null) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(item)));
         return setBlock(pos, fluidBlock(state), 3);
     }
 
