@@ -2,6 +2,7 @@ package net.telnolia.tenzzle;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -46,7 +47,7 @@ class BajudjaTest {
     }
 
     @Test
-    void aPressIsRefusedWithoutHistoryOnCooldownAndAfterABoundary() {
+    void aPressIsRefusedWithoutHistoryOnCooldownAndAfterABoundary() throws Exception {
         Game game = Game.start(dir.resolve("refused"));
         assertTrue(game.run("/skill grant tenzzle:bajudja", "/skill press tenzzle:bajudja").contains("The rewind is still gathering the past."));
         // A death clears the history even when a Life fragment undoes it.
@@ -57,5 +58,11 @@ class BajudjaTest {
         out = game.run("/tick step 60", "/skill press tenzzle:bajudja", "/skill forget tenzzle:bajudja", "/skill grant tenzzle:bajudja",
                 "/skill press tenzzle:bajudja");
         assertTrue(out.contains("Rewound") && out.contains("The rewind is not ready yet."), out);
+        // A chunk 104 blocks from the anchor that unloads and loads again breaks the past off too.
+        Files.createDirectories(dir.resolve("unloaded"));
+        Files.writeString(dir.resolve("unloaded/server.properties"), "view-distance=7\n");
+        out = recorded("unloaded").run("/tp 16.5 64 0.5", "/tick step 1", "/tp 0.5 64 0.5", "/tick step 30", "/tp -20.5 64 0.5",
+                "/skill press tenzzle:bajudja");
+        assertTrue(out.contains("Rewound 1.4 seconds."), out);
     }
 }

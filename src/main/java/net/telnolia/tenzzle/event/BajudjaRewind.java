@@ -111,9 +111,9 @@ public final class BajudjaRewind {
     @SubscribeEvent public static void chunkLeft(ChunkEvent.Unload event) {
         if (restoring) return;
         for (History h : HISTORIES.values()) if (event.getLevel() == h.level) {
-            // A chunk unloading within 96 blocks of the anchor on either axis invalidates the
+            // A chunk unloading within 144 blocks of the anchor on either axis invalidates the
             // history. This square contains the RECORDING_RADIUS of 144.
-            var pos = event.getChunk().getPos(); if (Math.abs(pos.getMiddleBlockX() - h.anchor.x) <= 96D && Math.abs(pos.getMiddleBlockZ() - h.anchor.z) <= 96D) h.clear("boundary");
+            var pos = event.getChunk().getPos(); if (Math.abs(pos.getMiddleBlockX() - h.anchor.x) <= RECORDING_RADIUS && Math.abs(pos.getMiddleBlockZ() - h.anchor.z) <= RECORDING_RADIUS) h.clear("boundary");
         }
     }
     public static void recordBlock(ServerLevel level, BlockPos pos, BlockState before) {
