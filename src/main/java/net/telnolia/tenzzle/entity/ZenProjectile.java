@@ -7,16 +7,21 @@ import io.github.manasmods.tensura.entity.projectile.TensuraFlyingProjectile;
 import io.github.manasmods.tensura.particle.TensuraParticleHelper;
 import io.github.manasmods.tensura.registry.particle.TensuraParticleTypes;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -25,6 +30,8 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -79,22 +86,22 @@ public class ZenProjectile extends TensuraFlyingProjectile implements GeoEntity 
     private boolean trajectoryInitialized = false;
     private Vec3 customLaunchVector = null;
     private final AnimatableInstanceCache cache;
-    private net.minecraft.world.phys.Vec3 shrineCenter;
+    private Vec3 shrineCenter;
     private long shrineExpires;
     private UUID anchorTargetUuid;
-    private net.minecraft.world.phys.Vec3 frozenPosition;
-    private net.minecraft.world.entity.LivingEntity anchorTarget;
+    private Vec3 frozenPosition;
+    private LivingEntity anchorTarget;
 
     public boolean isShrineArrow() {
         return this.shrineCenter != null;
     }
-    public void configureShrine(final net.minecraft.world.phys.Vec3 center, final long endTime) {
+    public void configureShrine(final Vec3 center, final long endTime) {
         this.shrineCenter = center;
         // The shrine lifetime is capped at 40 ticks from now, even when a later end time is passed
         // in.
         this.shrineExpires = Math.min(endTime, this.level().getGameTime() + 40);
     }
-    @Override protected boolean canHitEntity(final net.minecraft.world.entity.Entity target) {
+    @Override protected boolean canHitEntity(final Entity target) {
         // Shrine arrows never hit their owner or anything more than 64 blocks from the shrine
         // centre.
         if (this.isShrineArrow() && (target == this.getOwner() || target.position().distanceToSqr(this.shrineCenter) > 4096.0)) return false;
@@ -164,7 +171,7 @@ public class ZenProjectile extends TensuraFlyingProjectile implements GeoEntity 
         if (this.level().isClientSide() && this.getId() == 0) return;
 
         // Seeded from the entity id so client and server derive the same path
-        long seed = (long)this.getId() * 341873128712L ^ 0x1ef1565bd5L;
+        long seed = this.getId() * 341873128712L ^ 0x1ef1565bd5L;
         Random syncedRand = new Random(seed);
 
         // The amplitude falls in [0.15, 0.60) blocks, the frequency in [0.5, 1.3) radians per
@@ -213,8 +220,8 @@ public class ZenProjectile extends TensuraFlyingProjectile implements GeoEntity 
         };
     }
     // Anchored entities mapped to the arrow holding them in place
-    private static final java.util.Map<LivingEntity, java.lang.ref.WeakReference<ZenProjectile>> ACTIVE_ANCHORS =
-            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+    private static final Map<LivingEntity, WeakReference<ZenProjectile>> ACTIVE_ANCHORS =
+            Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * This runs after the entity's own movement each tick and snaps it back to the frozen spot. A
@@ -265,7 +272,7 @@ public class ZenProjectile extends TensuraFlyingProjectile implements GeoEntity 
         if (!target.level().addFreshEntity(anchor)) return null;
         // The map entry and the first hold are only set once the spawn succeeds, so a refused
         // spawn leaves no hold behind.
-        ACTIVE_ANCHORS.put(target, new java.lang.ref.WeakReference<>(anchor));
+        ACTIVE_ANCHORS.put(target, new WeakReference<>(anchor));
         anchor.holdTarget(target);
         return anchor;
     }
@@ -284,15 +291,15 @@ public class ZenProjectile extends TensuraFlyingProjectile implements GeoEntity 
         this.entityData.set(FROZEN_POSITION_SYNC, tag);
     }
 
-    private void holdTarget(net.minecraft.world.entity.LivingEntity target) {
+    private void holdTarget(LivingEntity target) {
         target.stopRiding();
-        target.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        target.setDeltaMovement(Vec3.ZERO);
         target.fallDistance = 0.0F;
         // The target is only moved when it has drifted more than 0.001 blocks (1e-6 squared).
         // Players are moved through the connection teleport, because a plain setPos on a server
         // player would be overwritten by the client's position.
         if (this.frozenPosition != null && target.position().distanceToSqr(this.frozenPosition) > 1.0E-6) {
-            if (target instanceof final net.minecraft.server.level.ServerPlayer player) {
+            if (target instanceof final ServerPlayer player) {
                 player.connection.teleport(this.frozenPosition.x, this.frozenPosition.y, this.frozenPosition.z,
                         player.getYRot(), player.getXRot());
             } else target.setPos(this.frozenPosition);
@@ -310,7 +317,7 @@ public class ZenProjectile extends TensuraFlyingProjectile implements GeoEntity 
         Entity target = level().getEntity(getTargetId());
 
         if (!level().isClientSide() && anchorTargetUuid != null && (target == null || !target.getUUID().equals(anchorTargetUuid))) {
-            target = ((net.minecraft.server.level.ServerLevel) level()).getEntity(anchorTargetUuid);
+            target = ((ServerLevel) level()).getEntity(anchorTargetUuid);
             if (target != null) setTargetId(target.getId());
         }
 
@@ -322,7 +329,7 @@ public class ZenProjectile extends TensuraFlyingProjectile implements GeoEntity 
         }
 
         anchorTarget = living;
-        ACTIVE_ANCHORS.put(living, new java.lang.ref.WeakReference<>(this));
+        ACTIVE_ANCHORS.put(living, new WeakReference<>(this));
         // On the client the frozen position arrives only through synced data. Until that data has
         // an X key, the client does not try to hold the target.
         if (this.frozenPosition == null) {
@@ -535,7 +542,7 @@ public class ZenProjectile extends TensuraFlyingProjectile implements GeoEntity 
         if (compound.contains("AnchorHits")) setAnchorHits(compound.getInt("AnchorHits"));
         if (compound.hasUUID("AnchorTarget")) anchorTargetUuid = compound.getUUID("AnchorTarget");
         if (compound.contains("FrozenX")) {
-            frozenPosition = new net.minecraft.world.phys.Vec3(compound.getDouble("FrozenX"), compound.getDouble("FrozenY"), compound.getDouble("FrozenZ"));
+            frozenPosition = new Vec3(compound.getDouble("FrozenX"), compound.getDouble("FrozenY"), compound.getDouble("FrozenZ"));
             syncFrozenPosition();
         }
         // The anchor flags set in attachTo are not part of the save data, so they are applied
@@ -573,7 +580,7 @@ public class ZenProjectile extends TensuraFlyingProjectile implements GeoEntity 
         if (getDelayTick() <= 0 && !this.isPassenger()) {
 
             this.level().addParticle(
-                    net.minecraft.core.particles.ParticleTypes.ENCHANT,
+                    ParticleTypes.ENCHANT,
                     getX(), getY(), getZ(),
                     0, 0, 0
             );

@@ -2,7 +2,6 @@ package net.telnolia.tenzzle.event;
 
 import com.mojang.logging.LogUtils;
 
-import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.storage.TensuraStorages;
@@ -122,7 +121,7 @@ public final class BajudjaRewind {
             if (h.changes.size() >= MAX_BLOCKS) h.clear("busy"); else h.changes.putIfAbsent(pos.immutable(), before);
     }
     private static boolean inside(Vec3 pos, Vec3 center, double radius) { return pos.distanceToSqr(center) <= radius * radius; }
-    private static boolean owns(ServerPlayer player) { return SkillAPI.getSkillsFrom(player).getSkill((ManasSkill) TemplateUniqueSkills.BAJUDJA.get()).isPresent(); }
+    private static boolean owns(ServerPlayer player) { return SkillAPI.getSkillsFrom(player).getSkill(TemplateUniqueSkills.BAJUDJA.get()).isPresent(); }
     private static long cooldownTicks(ServerPlayer player) { return player.getPersistentData().getCompound("PlayerPersisted").getLong(READY) - player.serverLevel().getGameTime(); }
     private static void tell(ServerPlayer player, String key) { player.displayClientMessage(Component.translatable("message.tenzzle.bajudja_" + key), true); }
 
@@ -244,7 +243,7 @@ public final class BajudjaRewind {
         for (var entry : target.entities.entrySet()) if (entry.getValue().player == null && inside(entry.getValue().pos, center, RADIUS) && h.level.getEntity(entry.getKey()) == null) {
             Entity entity = EntityType.loadEntityRecursive(entry.getValue().nbt.copy(), h.level, loaded -> loaded); if (entity == null) throw new IllegalStateException("unsupported entity snapshot"); recreate.put(entry.getKey(), entity);
         }
-        ManasSkillInstance instance = SkillAPI.getSkillsFrom(caster).getSkill((ManasSkill) TemplateUniqueSkills.BAJUDJA.get()).orElseThrow();
+        ManasSkillInstance instance = SkillAPI.getSkillsFrom(caster).getSkill(TemplateUniqueSkills.BAJUDJA.get()).orElseThrow();
         // The ready tick is set to REWIND_TICKS + 40 = 160 ticks ahead, and cooldownTicks()
         // compares against it.
         var data = caster.getPersistentData().getCompound("PlayerPersisted"); data.putLong(READY, h.level.getGameTime() + REWIND_TICKS + 40L); caster.getPersistentData().put("PlayerPersisted", data);

@@ -63,7 +63,7 @@ public final class MidasEvents {
         if (!level.mayInteract(event.getEntity(), ore)
                 || ritual.stream().anyMatch(position -> !level.mayInteract(event.getEntity(), position))) return;
 
-        ZenPortal portal = (ZenPortal) ModEntities.ZEN_PORTAL.get().create(level);
+        ZenPortal portal = ModEntities.ZEN_PORTAL.get().create(level);
         if (portal == null) return;
         // The portal entity stands 5 blocks below the catalyst.
         BlockPos base = ore.below(5);

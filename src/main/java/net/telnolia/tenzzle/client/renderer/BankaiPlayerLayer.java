@@ -3,8 +3,6 @@ package net.telnolia.tenzzle.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
-
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -29,7 +27,7 @@ public final class BankaiPlayerLayer extends RenderLayer<AbstractClientPlayer, P
         // Skips when the owner is dead, spectating, invisible, has no Bankai skill, or the skill
         // tag lacks BankaiPowered.
         if (!owner.isAlive() || owner.isSpectator() || owner.isInvisible() || BankaiCombat.skill(owner).isEmpty()
-            || !((ManasSkillInstance) BankaiCombat.skill(owner).orElseThrow()).getOrCreateTag().getBoolean("BankaiPowered")) return;
+            || !BankaiCombat.skill(owner).orElseThrow().getOrCreateTag().getBoolean("BankaiPowered")) return;
         // The alpha byte is dropped so each pass below sets its own alpha.
         int rgb = BankaiCombat.color(owner.getUUID()) & 0xffffff;
         VertexConsumer buffer = source.getBuffer(RenderType.entityTranslucentEmissive(WHITE));
@@ -46,7 +44,7 @@ public final class BankaiPlayerLayer extends RenderLayer<AbstractClientPlayer, P
             model.leftArm.render(pose, buffer, 15728880, OverlayTexture.NO_OVERLAY, 0xa0000000 | rgb);
             model.rightArm.render(pose, buffer, 15728880, OverlayTexture.NO_OVERLAY, 0xa0000000 | rgb);
         }
-        CompoundTag tag = ((ManasSkillInstance) BankaiCombat.skill(owner).orElseThrow()).getOrCreateTag();
+        CompoundTag tag = BankaiCombat.skill(owner).orElseThrow().getOrCreateTag();
         // The barrier shell shows only while barrier strength is positive and its end tick is
         // still ahead of world time.
         if (tag.getDouble("BankaiBarrier") > 0 && tag.getLong("BankaiBarrierEnd") > owner.level().getGameTime()) {

@@ -3,7 +3,6 @@ package net.telnolia.tenzzle.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 
 import net.minecraft.client.model.PlayerModel;
@@ -33,7 +32,7 @@ public class BeheadedHeadLayer extends RenderLayer<AbstractClientPlayer, PlayerM
     public void render(PoseStack pose, MultiBufferSource buffer, int light, AbstractClientPlayer player, float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         int rebirthAge = BeheadedRevival.age(player);
         // A rebirth age of 0 or more keeps the head visible even while the player is invisible.
-        if ((player.isInvisible() && rebirthAge < 0) || player.isSpectator() || SkillAPI.getSkillsFrom(player).getSkill((ManasSkill) TemplateUniqueSkills.BEHEADED.get()).isEmpty()) return;
+        if ((player.isInvisible() && rebirthAge < 0) || player.isSpectator() || SkillAPI.getSkillsFrom(player).getSkill(TemplateUniqueSkills.BEHEADED.get()).isEmpty()) return;
 
         // Poses from the same angles as the player, then adds the model's own movement for this
         // partial tick.

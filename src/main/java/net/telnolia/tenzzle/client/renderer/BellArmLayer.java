@@ -3,10 +3,10 @@ package net.telnolia.tenzzle.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 
 import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -25,14 +25,14 @@ public final class BellArmLayer extends RenderLayer<AbstractClientPlayer, Player
      * Holder class so the bell geometry is built only on first draw and then shared.
      */
     private static final class Geometry {
-        private static final net.minecraft.client.model.geom.ModelPart BELL = BellModels.bell();
+        private static final ModelPart BELL = BellModels.bell();
     }
 
     public BellArmLayer(RenderLayerParent<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> parent) { super(parent); }
 
     @Override
     public void render(PoseStack pose, MultiBufferSource source, int light, AbstractClientPlayer player, float swing, float amount, float partial, float age, float yaw, float pitch) {
-        if (player.isInvisible() || player.isSpectator() || SkillAPI.getSkillsFrom(player).getSkill((ManasSkill) TemplateUniqueSkills.BELL_CALLER.get()).isEmpty()) return;
+        if (player.isInvisible() || player.isSpectator() || SkillAPI.getSkillsFrom(player).getSkill(TemplateUniqueSkills.BELL_CALLER.get()).isEmpty()) return;
         pose.pushPose();
         getParentModel().leftArm.translateAndRotate(pose);
         // Moves 0.6 blocks down the arm, toward the hand.
@@ -42,7 +42,7 @@ public final class BellArmLayer extends RenderLayer<AbstractClientPlayer, Player
     }
 
     public static void drawBell(PoseStack pose, MultiBufferSource source, float age, float swing) {
-        net.minecraft.client.model.geom.ModelPart bell = Geometry.BELL;
+        ModelPart bell = Geometry.BELL;
         pose.pushPose();
         // Sway widens with limb swing amount: 0.13 radians at rest up to 0.48 at full swing.
         bell.getChild("bell").zRot = (float) Math.sin(age * 0.15) * (0.13F + swing * 0.35F);

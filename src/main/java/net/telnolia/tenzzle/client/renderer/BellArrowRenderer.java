@@ -3,6 +3,7 @@ package net.telnolia.tenzzle.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -15,7 +16,7 @@ import net.telnolia.tenzzle.entity.BellArrow;
 
 public final class BellArrowRenderer extends EntityRenderer<BellArrow> {
     private static final ResourceLocation TEXTURE = ResourceLocation.withDefaultNamespace("textures/block/white_concrete.png");
-    private final net.minecraft.client.model.geom.ModelPart model = BellModels.arrow();
+    private final ModelPart model = BellModels.arrow();
     
     public BellArrowRenderer(EntityRendererProvider.Context context) { super(context); }
     public ResourceLocation getTextureLocation(BellArrow entity) { return TEXTURE; }

@@ -93,7 +93,7 @@ public class Zen extends Skill {
         if (degrade != null) {
             // Reuses the CookSkill.COOK modifier id, so it replaces rather than stacks with a
             // modifier under that id, and toggling off removes it too.
-            degrade.addOrReplacePermanentModifier(new AttributeModifier(CookSkill.COOK, (double)10.0F, AttributeModifier.Operation.ADD_VALUE));
+            degrade.addOrReplacePermanentModifier(new AttributeModifier(CookSkill.COOK, 10.0, AttributeModifier.Operation.ADD_VALUE));
         }
     }
 
