@@ -189,8 +189,8 @@ public final class BeheadedRevival {
         if (!player.level().hasChunkAt(source) || !isFireSource(player.level().getBlockState(source))) return false;
         final Vec3 target = Vec3.atCenterOf(source);
         final double distance = player.position().distanceToSqr(target);
-        // 15 squared matches NEAR_RADIUS; within it no view or line of sight is needed.
-        if (distance <= 15 * 15) return true;
+        // Within NEAR_RADIUS no view or line of sight is needed.
+        if (distance <= NEAR_RADIUS * NEAR_RADIUS) return true;
         if (distance > RADIUS * RADIUS) return false;
         final Vec3 eye = player.getEyePosition();
         // A dot product of 0.5 allows the source to be up to 60 degrees off the look direction.
@@ -234,9 +234,9 @@ public final class BeheadedRevival {
             if (age < 0) continue;
             player.clearFire();
             player.fallDistance = 0;
-            // Tick 59 is the last tick for which age is not -1, so the player is restored once
+            // DURATION - 1 is the last tick for which age is not -1, so the player is restored once
             // more as the rebirth ends.
-            if (age == 59) restore(player);
+            if (age == DURATION - 1) restore(player);
             // Particles are sent only on even ticks, which halves their number.
             if (age % 2 != 0) continue;
             final Vec3 origin = player.position();

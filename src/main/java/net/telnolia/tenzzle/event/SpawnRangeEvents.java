@@ -35,8 +35,8 @@ public final class SpawnRangeEvents {
         int y = SpawnRangeConfig.Y.get();
         int z = SpawnRangeConfig.Z.get();
 
-        // 128 on every axis is the default range; leave spawning untouched.
-        if (x == 128 && y == 128 && z == 128) {
+        // The default range on every axis leaves spawning untouched.
+        if (x == SpawnRangeConfig.DEFAULT_RANGE && y == SpawnRangeConfig.DEFAULT_RANGE && z == SpawnRangeConfig.DEFAULT_RANGE) {
             return;
         }
 
@@ -67,9 +67,9 @@ public final class SpawnRangeEvents {
         addAxis(root, "y", SpawnRangeConfig.Y);
         addAxis(root, "z", SpawnRangeConfig.Z);
         root.then(Commands.literal("set")
-                .then(Commands.argument("x", IntegerArgumentType.integer(0, 128))
-                        .then(Commands.argument("y", IntegerArgumentType.integer(0, 128))
-                                .then(Commands.argument("z", IntegerArgumentType.integer(0, 128))
+                .then(Commands.argument("x", IntegerArgumentType.integer(0, SpawnRangeConfig.DEFAULT_RANGE))
+                        .then(Commands.argument("y", IntegerArgumentType.integer(0, SpawnRangeConfig.DEFAULT_RANGE))
+                                .then(Commands.argument("z", IntegerArgumentType.integer(0, SpawnRangeConfig.DEFAULT_RANGE))
                                         .executes(context -> {
                                             SpawnRangeConfig.X.set(IntegerArgumentType.getInteger(context, "x"));
                                             SpawnRangeConfig.Y.set(IntegerArgumentType.getInteger(context, "y"));
@@ -77,9 +77,9 @@ public final class SpawnRangeEvents {
                                             return save(context.getSource());
                                         })))));
         root.then(Commands.literal("reset").executes(context -> {
-            SpawnRangeConfig.X.set(128);
-            SpawnRangeConfig.Y.set(128);
-            SpawnRangeConfig.Z.set(128);
+            SpawnRangeConfig.X.set(SpawnRangeConfig.DEFAULT_RANGE);
+            SpawnRangeConfig.Y.set(SpawnRangeConfig.DEFAULT_RANGE);
+            SpawnRangeConfig.Z.set(SpawnRangeConfig.DEFAULT_RANGE);
             return save(context.getSource());
         }));
         event.getDispatcher().register(root);
@@ -88,7 +88,7 @@ public final class SpawnRangeEvents {
     private static void addAxis(LiteralArgumentBuilder<CommandSourceStack> root,
                                 String axis, ModConfigSpec.IntValue value) {
         root.then(Commands.literal(axis)
-                .then(Commands.argument("blocks", IntegerArgumentType.integer(0, 128))
+                .then(Commands.argument("blocks", IntegerArgumentType.integer(0, SpawnRangeConfig.DEFAULT_RANGE))
                         .executes(context -> {
                             value.set(IntegerArgumentType.getInteger(context, "blocks"));
                             return save(context.getSource());

@@ -3,15 +3,14 @@ package net.telnolia.tenzzle.item;
 /** Aspect of a ring fragment with its ARGB tint. */
 public enum RingAspect {
     /**
-     * Colours are packed ARGB ints; being negative they have the alpha bit set, so each tint is
-     * opaque.
+     * Colours are packed ARGB ints; the alpha byte is FF, so each tint is opaque.
      */
-    ARCANE(-6459137),
-    LIFE(-8585300),
-    PROPHECY(-9640193),
-    ELEMENTAL(-17579),
-    DEATH(-9095271),
-    ASCEND(-5728);
+    ARCANE(0xFF9D70FF),
+    LIFE(0xFF7CFFAC),
+    PROPHECY(0xFF6CE6FF),
+    ELEMENTAL(0xFFFFBB55),
+    DEATH(0xFF753799),
+    ASCEND(0xFFFFE9A0);
 
     public final int color;
 

@@ -449,11 +449,10 @@ final class BeheadedAnimation {
             float z = track.sample(2, time);
             if (track.rotation) {
                 // degrees to radians
-                part.xRot += x * 0.017453292F;
-                // Uses the same degree-to-radian factor as the line above; 0.017453292 is π/180.
+                part.xRot += x * Mth.DEG_TO_RAD;
                 // For example, -15 degrees becomes about -0.2618 radians.
-                part.yRot += y * 0.017453292F;
-                part.zRot += z * 0.017453292F;
+                part.yRot += y * Mth.DEG_TO_RAD;
+                part.zRot += z * Mth.DEG_TO_RAD;
             } else {
                 // model y axis points down
                 part.x += x;

@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -65,11 +66,11 @@ public final class BajudjaEchoRenderer extends EntityRenderer<BajudjaEcho> {
         pose.translate(0.0, -1.5, 0.0);
         // Full-bright light; the top alpha byte is 165 times the fade over a pink tint.
         model.renderToBuffer(pose, source.getBuffer(RenderType.entityTranslucentEmissive(getTextureLocation(entity))),
-            15728880, OverlayTexture.NO_OVERLAY, (int) (165.0F * alpha) << 24 | 0xff55b8);
+            LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, (int) (165.0F * alpha) << 24 | 0xff55b8);
         // The second pass is 3.5% larger and fainter, giving a halo around the first.
         pose.scale(1.035F, 1.035F, 1.035F);
         model.renderToBuffer(pose, source.getBuffer(RenderType.entityTranslucentEmissive(getTextureLocation(entity))),
-            15728880, OverlayTexture.NO_OVERLAY, (int) (55.0F * alpha) << 24 | 0xffb9ed);
+            LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, (int) (55.0F * alpha) << 24 | 0xffb9ed);
         pose.popPose();
     }
 }

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -62,6 +63,6 @@ public final class BankaiAttackRenderer extends EntityRenderer<BankaiAttack> {
     }
     private static void vertex(PoseStack pose, VertexConsumer buffer, float x, float y, float u, float v, int color) {
         // Full-bright light and a fixed +Z normal, since the quads are emissive.
-        buffer.addVertex(pose.last(), x, y, 0).setColor(color).setUv(u, v).setOverlay(OverlayTexture.NO_OVERLAY).setLight(15728880).setNormal(pose.last(), 0, 0, 1);
+        buffer.addVertex(pose.last(), x, y, 0).setColor(color).setUv(u, v).setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT).setNormal(pose.last(), 0, 0, 1);
     }
 }

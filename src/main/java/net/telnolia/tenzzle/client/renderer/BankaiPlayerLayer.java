@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -37,12 +38,12 @@ public final class BankaiPlayerLayer extends RenderLayer<AbstractClientPlayer, P
         // avoid z-fighting.
         float pulse = 1.025F + 0.007F * (float) Math.sin(ageInTicks * 0.18);
         pose.scale(pulse, pulse, pulse);
-        model.renderToBuffer(pose, buffer, 15728880, OverlayTexture.NO_OVERLAY, 0x20000000 | rgb);
+        model.renderToBuffer(pose, buffer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0x20000000 | rgb);
         if (BankaiCombat.stance(owner, "BankaiSword")) {
             // In sword stance the arms get a second, more opaque pass on top of the faint body
             // glow.
-            model.leftArm.render(pose, buffer, 15728880, OverlayTexture.NO_OVERLAY, 0xa0000000 | rgb);
-            model.rightArm.render(pose, buffer, 15728880, OverlayTexture.NO_OVERLAY, 0xa0000000 | rgb);
+            model.leftArm.render(pose, buffer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0xa0000000 | rgb);
+            model.rightArm.render(pose, buffer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0xa0000000 | rgb);
         }
         CompoundTag tag = BankaiCombat.skill(owner).orElseThrow().getOrCreateTag();
         // The barrier shell shows only while barrier strength is positive and its end tick is
@@ -50,7 +51,7 @@ public final class BankaiPlayerLayer extends RenderLayer<AbstractClientPlayer, P
         if (tag.getDouble("BankaiBarrier") > 0 && tag.getLong("BankaiBarrierEnd") > owner.level().getGameTime()) {
             // Scales on top of the pulse so the shell sits outside the glow.
             pose.scale(1.035F, 1.035F, 1.035F);
-            model.renderToBuffer(pose, buffer, 15728880, OverlayTexture.NO_OVERLAY, 0x55000000 | rgb);
+            model.renderToBuffer(pose, buffer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0x55000000 | rgb);
         }
         pose.popPose();
     }

@@ -8,6 +8,7 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
@@ -55,7 +56,7 @@ public class BeheadedHeadLayer extends RenderLayer<AbstractClientPlayer, PlayerM
 
         VertexConsumer vertexconsumer = buffer.getBuffer(RenderType.entityCutoutNoCull(TEXTURE));
         // Full-bright light but the player's hurt overlay, so it still flashes red on damage.
-        this.model.renderToBuffer(pose, vertexconsumer, 0xF000F0, LivingEntityRenderer.getOverlayCoords(player, 0), 0xFFFFFFFF);
+        this.model.renderToBuffer(pose, vertexconsumer, LightTexture.FULL_BRIGHT, LivingEntityRenderer.getOverlayCoords(player, 0), 0xFFFFFFFF);
         pose.popPose();
     }
 }

@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -67,9 +68,9 @@ public final class BellSpiritRenderer extends EntityRenderer<BellSpirit> {
             // shift of -1.5 matches the usual living-entity offset.
             if (e.mode() == 3) { pose.mulPose(Axis.XP.rotationDegrees(-e.getXRot())); pose.scale(1.65f, -1.65f, 1.65f); } else { pose.scale(-1f, -1f, 1f); pose.translate(0, -1.5, 0); }
             // Echoes get 28 of 255 alpha and the main figure 170, both scaled by the fade.
-            final int a = (int) ((echo == 0 ? 170 : 28) * alpha); model.render(pose, vc, 0xF000F0, OverlayTexture.NO_OVERLAY, (a << 24) | rgb);
+            final int a = (int) ((echo == 0 ? 170 : 28) * alpha); model.render(pose, vc, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, (a << 24) | rgb);
             // The bow follows the left arm's pose and is drawn only on the main figure.
-            if (e.mode() == 1 && echo == 0) { pose.pushPose(); model.getChild("left_arm").translateAndRotate(pose); pose.translate(0, .65, 0); bow.render(pose, buffers.getBuffer(RenderType.entityTranslucentEmissive(WHITE)), 0xF000F0, OverlayTexture.NO_OVERLAY, (a << 24) | 0xCCFFF7); pose.popPose(); }
+            if (e.mode() == 1 && echo == 0) { pose.pushPose(); model.getChild("left_arm").translateAndRotate(pose); pose.translate(0, .65, 0); bow.render(pose, buffers.getBuffer(RenderType.entityTranslucentEmissive(WHITE)), LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, (a << 24) | 0xCCFFF7); pose.popPose(); }
             pose.popPose();
         }
         // Evoker rings appear only from tick 15, after the arms have been raised.
@@ -88,7 +89,7 @@ public final class BellSpiritRenderer extends EntityRenderer<BellSpirit> {
         for (int i = 0; i < 48; i++) {
             // Each segment length is the arc length radius*2π/48, so a radius 12 ring uses
             // segments about 1.57 long that meet end to end.
-            float a = i * Mth.TWO_PI / 48 + offset; pose.pushPose(); pose.translate(Mth.cos(a) * radius, y, Mth.sin(a) * radius); pose.mulPose(Axis.YP.rotation(-a)); pose.scale(.045f, .045f, radius * Mth.TWO_PI / 48); stroke.render(pose, vc, 0xF000F0, OverlayTexture.NO_OVERLAY, color); pose.popPose();
+            float a = i * Mth.TWO_PI / 48 + offset; pose.pushPose(); pose.translate(Mth.cos(a) * radius, y, Mth.sin(a) * radius); pose.mulPose(Axis.YP.rotation(-a)); pose.scale(.045f, .045f, radius * Mth.TWO_PI / 48); stroke.render(pose, vc, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, color); pose.popPose();
         }
     }
 }

@@ -9,6 +9,7 @@ import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -74,7 +75,7 @@ public final class RingCubeRenderer extends EntityRenderer<RingCubeVisual> {
             // and 3.9.
             final float scale = barrier ? (aspect == RingAspect.DEATH ? 1f + progress * 15f : 3.2f + i * .7f) : .45f + .12f * (float) Math.sin(age);
             pose.scale(scale, scale, scale);
-            cube.render(pose, vertices, 0xF000F0, OverlayTexture.NO_OVERLAY, color);
+            cube.render(pose, vertices, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, color);
             pose.popPose();
         }
     }

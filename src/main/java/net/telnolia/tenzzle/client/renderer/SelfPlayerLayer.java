@@ -7,6 +7,7 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -29,11 +30,11 @@ public final class SelfPlayerLayer extends RenderLayer<AbstractClientPlayer, Pla
         pose.translate(.35 + Math.sin(age * .065) * .10, Math.sin(age * .085) * .025, .17 + Math.cos(age * .05) * .06);
         final VertexConsumer violet = buffers.getBuffer(RenderType.entityTranslucent(player.getSkin().texture()));
         // Full-bright light with a dark violet tint at about 47% alpha.
-        getParentModel().renderToBuffer(pose, violet, 0xF000F0, OverlayTexture.NO_OVERLAY, 0x78301849);
+        getParentModel().renderToBuffer(pose, violet, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0x78301849);
         // The second pass is shifted and enlarged slightly to form a faint glowing rim around the
         // first.
         pose.translate(.04, 0, .025); pose.scale(1.012f, 1.012f, 1.012f);
-        getParentModel().renderToBuffer(pose, violet, 0xF000F0, OverlayTexture.NO_OVERLAY, 0x3AA13FFF);
+        getParentModel().renderToBuffer(pose, violet, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0x3AA13FFF);
         pose.popPose();
     }
 }

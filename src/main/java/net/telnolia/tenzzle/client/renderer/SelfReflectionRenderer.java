@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -44,9 +45,9 @@ public final class SelfReflectionRenderer extends EntityRenderer<SelfReflection>
         model.rightArm.xRot = -1.4f + Mth.sin(age * .2f) * .18f; model.leftArm.xRot = -.7f; model.rightSleeve.copyFrom(model.rightArm); model.leftSleeve.copyFrom(model.leftArm);
         // The flip and -1.5 shift match normal player rendering, scaled by the owner's size.
         pose.pushPose(); pose.mulPose(Axis.YP.rotationDegrees(180f - Mth.rotLerp(partial, player.yBodyRotO, player.yBodyRot))); final float s = player.getScale(); pose.scale(-s, -s, s); pose.translate(0, -1.5, 0);
-        model.renderToBuffer(pose, buffers.getBuffer(RenderType.entityTranslucent(player.getSkin().texture())), 0xF000F0, OverlayTexture.NO_OVERLAY, ((int) (195f * alpha) << 24) | 0x321345);
+        model.renderToBuffer(pose, buffers.getBuffer(RenderType.entityTranslucent(player.getSkin().texture())), LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, ((int) (195f * alpha) << 24) | 0x321345);
         // A slightly larger emissive pass drawn over the dark body gives the glow outline.
-        pose.scale(1.025f, 1.025f, 1.025f); model.renderToBuffer(pose, buffers.getBuffer(RenderType.entityTranslucentEmissive(player.getSkin().texture())), 0xF000F0, OverlayTexture.NO_OVERLAY, ((int) (75f * alpha) << 24) | 0xB34AFF);
+        pose.scale(1.025f, 1.025f, 1.025f); model.renderToBuffer(pose, buffers.getBuffer(RenderType.entityTranslucentEmissive(player.getSkin().texture())), LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, ((int) (75f * alpha) << 24) | 0xB34AFF);
         pose.popPose();
     }
 }

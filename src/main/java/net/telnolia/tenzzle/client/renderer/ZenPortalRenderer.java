@@ -3,6 +3,7 @@ package net.telnolia.tenzzle.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -37,7 +38,7 @@ public final class ZenPortalRenderer extends EntityRenderer<ZenPortal> {
         // Model space points y down and stands 1.5 blocks up, as for every entity model.
         pose.scale(-1.0F, -1.0F, 1.0F);
         pose.translate(0.0, -1.5, 0.0);
-        model.renderToBuffer(pose, buffers.getBuffer(RenderType.entityCutoutNoCull(TEXTURE)), 0xF000F0, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        model.renderToBuffer(pose, buffers.getBuffer(RenderType.entityCutoutNoCull(TEXTURE)), LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
         pose.popPose();
         super.render(entity, yaw, partialTick, pose, buffers, light);
     }
