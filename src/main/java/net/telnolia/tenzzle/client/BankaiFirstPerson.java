@@ -43,14 +43,14 @@ public final class BankaiFirstPerson {
      */
     @SubscribeEvent
     public static void arm(final RenderArmEvent event) {
-        final AbstractClientPlayer audience = event.getPlayer();
-        if (audience.isInvisible() || audience.isSpectator() ||
-                !BankaiCombat.stance(audience, "BankaiSword") ||
-                !BankaiCombat.skill(audience).orElseThrow().getOrCreateTag()
+        final AbstractClientPlayer player = event.getPlayer();
+        if (player.isInvisible() || player.isSpectator() ||
+                !BankaiCombat.stance(player, "BankaiSword") ||
+                !BankaiCombat.skill(player).orElseThrow().getOrCreateTag()
                         .getBoolean("BankaiPowered")) {
             return;
         }
-        final boolean slim = audience.getSkin().model() == PlayerSkin.Model.SLIM;
+        final boolean slim = player.getSkin().model() == PlayerSkin.Model.SLIM;
         final ModelPart model = event.getArm() == HumanoidArm.LEFT ? slim ? LEFT_SLIM : LEFT :
                 slim ? RIGHT_SLIM : RIGHT;
         // Alpha 0x88 keeps the arm translucent; the mask keeps only the RGB of the Bankai color so
@@ -58,6 +58,6 @@ public final class BankaiFirstPerson {
         model.render(event.getPoseStack(), event.getMultiBufferSource().getBuffer(
                         RenderType.entityTranslucentEmissive(BankaiPlayerLayer.WHITE)),
                 LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
-                0x88000000 | BankaiCombat.color(audience.getUUID()) & 0xffffff);
+                0x88000000 | BankaiCombat.color(player.getUUID()) & 0xffffff);
     }
 }

@@ -66,18 +66,18 @@ public final class BankaiEffects {
                 skill.get().markDirty();
             }
             if (!powered || player.isInvisible()) continue;
-            int c = BankaiCombat.color(player.getUUID());
+            int color = BankaiCombat.color(player.getUUID());
             // Size grows with the log of aura. Example: 0 aura gives 0.5; about 300 aura gives
             // roughly 0.91; it is capped at 1.4.
-            float s = (float) Math.min(1.4, 0.5 + Math.log1p(BankaiCombat.aura(player)) / 14.0);
-            level.sendParticles(particle(c, s, 16), player.getX(), player.getY() + 1, player.getZ(), 9, 0.48, 0.85, 0.48, 0.015);
+            float size = (float) Math.min(1.4, 0.5 + Math.log1p(BankaiCombat.aura(player)) / 14.0);
+            level.sendParticles(particle(color, size, 16), player.getX(), player.getY() + 1, player.getZ(), 9, 0.48, 0.85, 0.48, 0.015);
             if (BankaiCombat.stance(player, BankaiCombat.SWORD)) {
                 // Horizontal vector perpendicular to the look direction, giving points 0.48 blocks
                 // to each side of the player.
                 Vec3 side = new Vec3(-player.getLookAngle().z, 0, player.getLookAngle().x).normalize().scale(0.48);
-                for (int z : new int[]{-1, 1}) {
-                    Vec3 p = player.position().add(0, 1.15, 0).add(side.scale(z));
-                    level.sendParticles(particle(c, 0.25F, 10), p.x, p.y, p.z, 4, 0.12, 0.25, 0.12, 0.01);
+                for (int sign : new int[]{-1, 1}) {
+                    Vec3 p = player.position().add(0, 1.15, 0).add(side.scale(sign));
+                    level.sendParticles(particle(color, 0.25F, 10), p.x, p.y, p.z, 4, 0.12, 0.25, 0.12, 0.01);
                 }
             }
         }

@@ -34,15 +34,14 @@ final class BeheadedMotion {
             // No previous position, time going backwards, or a gap over 5 ticks resets everything
             // to rest rather than bending from a stale sample.
             if (motion.position == null || elapsedTicks <= 0 || elapsedTicks > 5) {
-                final float floor = 0.0F;
-                motion.targetTrailX = floor;
-                motion.trailX = floor;
-                motion.x = floor;
-                motion.targetX = floor;
-                motion.trailZ = floor;
-                motion.z = floor;
-                motion.targetZ = floor;
-                motion.targetTrailZ = floor;
+                motion.targetTrailX = 0.0F;
+                motion.trailX = 0.0F;
+                motion.x = 0.0F;
+                motion.targetX = 0.0F;
+                motion.trailZ = 0.0F;
+                motion.z = 0.0F;
+                motion.targetZ = 0.0F;
+                motion.targetTrailZ = 0.0F;
             } else {
                 final double dx = (position.x - motion.position.x) / elapsedTicks;
                 final double dz = (position.z - motion.position.z) / elapsedTicks;
@@ -50,15 +49,14 @@ final class BeheadedMotion {
                 // Over 1.5 blocks per tick is treated as a teleport, not movement, and also
                 // resets.
                 if (speed > 1.5) {
-                    final float floor = 0.0F;
-                    motion.targetTrailX = floor;
-                    motion.trailX = floor;
-                    motion.x = floor;
-                    motion.targetX = floor;
-                    motion.trailZ = floor;
-                    motion.z = floor;
-                    motion.targetZ = floor;
-                    motion.targetTrailZ = floor;
+                    motion.targetTrailX = 0.0F;
+                    motion.trailX = 0.0F;
+                    motion.x = 0.0F;
+                    motion.targetX = 0.0F;
+                    motion.trailZ = 0.0F;
+                    motion.z = 0.0F;
+                    motion.targetZ = 0.0F;
+                    motion.targetTrailZ = 0.0F;
                 } else {
                     final float scale =
                             speed > 0.0001 ? (float) (Math.min(speed * MOVEMENT_STRENGTH, MAX_BEND) / speed) : 0;

@@ -83,10 +83,10 @@ public final class Bankai extends Skill {
         if (!(user instanceof ServerPlayer player) || mode < 0 || mode > 4 || instance.onCoolDown(mode)) return;
         CompoundTag tag = instance.getOrCreateTag();
         // Only modes 0 and 2 use this key; the other modes never read it.
-        String key2 = mode == 0 ? "BankaiSword" : "BankaiSlash";
+        String toggleKey = mode == 0 ? "BankaiSword" : "BankaiSlash";
         // Pressing an active toggle turns it off, unless a self echo is active, in which case it
         // always turns on.
-        boolean off = (mode == 0 || mode == 2) && tag.getBoolean(key2) && !SelfEchoContext.active(player);
+        boolean off = (mode == 0 || mode == 2) && tag.getBoolean(toggleKey) && !SelfEchoContext.active(player);
         // Turning a toggle off is allowed with no aura; every other press needs positive aura.
         if (!off && BankaiCombat.aura(player) <= 0.0) {
             reject(player, "message.tenzzle.bankai_aura");
@@ -102,7 +102,7 @@ public final class Bankai extends Skill {
         }
         switch (mode) {
             case 0, 2 -> {
-                tag.putBoolean(key2, !off);
+                tag.putBoolean(toggleKey, !off);
                 player.displayClientMessage(Component.translatable(off ? "message.tenzzle.bankai_off"
                         : "message.tenzzle.bankai_on", Component.translatable(
                         "tenzzle.skill.mode." + getModeId(instance, mode))), true);

@@ -137,11 +137,11 @@ public class Zen extends Skill {
     @Override
     public void onTick(ManasSkillInstance instance, LivingEntity entity) {
         CompoundTag tag = instance.getOrCreateTag();
-        boolean level = instance.isMastered(entity);
+        boolean mastered = instance.isMastered(entity);
 
         // Before mastery, one point is added on the first tick and then every masteryActivateTime
         // ticks, counted from a tag that survives saves.
-        if (level == false) {
+        if (!mastered) {
             int time = tag.getInt("activatedTimes");
             if (time % BASE_CONFIG.Mastery.masteryActivateTime == 0) {
                 instance.addMasteryPoint(entity);
